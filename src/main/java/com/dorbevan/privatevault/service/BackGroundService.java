@@ -1,0 +1,245 @@
+package com.dorbevan.privatevault.service;
+
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dorbevan.privatevault.PrivateVaultApp;
+import com.dorbevan.privatevault.R;
+import com.dorbevan.privatevault.ui.activities.ImageDirectoryDetails;
+import com.dorbevan.privatevault.ui.activities.VideoDirectoryDetails;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Started-service version of the import. The copy runs in an AsyncTask because onStartCommand is
+ * called on the main thread.
+ */
+public class BackGroundService extends Service {
+    NotificationManager manager;
+    ArrayList<String> mListURI = new ArrayList<>();
+    boolean isFromImages = false;
+    String dirPath;
+    ImageDirectoryDetails imageDirectoryDetails;
+    VideoDirectoryDetails videoDirectoryDetails;
+    String imageBroadCast = "importCompleted", videoBroadCast = "importCompletedVideos";
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    /**
+     * The progress notification (id 0) is posted before the extras are read.
+     */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        showDownloading();
+        mListURI = intent.getStringArrayListExtra("imageUrlList");
+        isFromImages = intent.getBooleanExtra("IsImages", false);
+        dirPath = intent.getStringExtra("dirPath");
+        startForegroundSericeMethod();
+        new ExecuteImportingFiles().execute();
+        // START_STICKY asks the system to recreate the service after its process is killed; such a
+        // restart delivers a null intent.
+        return START_STICKY;
+    }
+
+    void showDownloading() {
+        manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+
+        builder.setContentTitle("Importing Files")
+                .setContentText("").setSmallIcon(android.R.drawable.stat_sys_download)
+                .setTicker("")
+                .setOngoing(true).setProgress(0, 0, true);
+        manager.notify(0, builder.build());
+    }
+
+    private void hideProgressNotification(final NotificationManager manager, final Context context, final int notificationId) {
+        manager.cancel(notificationId);
+    }
+
+    /**
+     * Tapping opens the image or the video details screen for dirPath, chosen by isFromImages.
+     */
+    void showDownLoadComplete() {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle("Import Complete")
+                .setAutoCancel(true)
+                .setContentText("You can view files now");
+        Intent resultIntent;
+        if (isFromImages) {
+            resultIntent = new Intent(this, ImageDirectoryDetails.class);
+        } else {
+            resultIntent = new Intent(this, VideoDirectoryDetails.class);
+        }
+        resultIntent.putExtra("dirPath", dirPath);
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(resultPendingIntent);
+        NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mNotifyMgr.notify(1, builder.build());
+    }
+
+    private void copyFile(String inputPath, String outputPath) {
+
+        InputStream in = null;
+        OutputStream out = null;
+
+        try {
+            //create output directory if it doesn't exist
+            File dir = new File(outputPath);
+            if (!dir.exists()) {
+                dir.mkdirs();
+            }
+
+            in = new FileInputStream(inputPath);
+            out = new FileOutputStream(outputPath + System.currentTimeMillis() + ".jpg");
+
+            byte[] buffer = new byte[1024];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+            in.close();
+
+            out.flush();
+            out.close();
+
+        } catch (FileNotFoundException fnfe1) {
+            Log.e("tag", fnfe1.getMessage());
+        } catch (Exception e) {
+            Log.e("tag", e.getMessage());
+        }
+
+    }
+
+    class ExecuteImportingFiles extends AsyncTask<Void, Integer, Integer> {
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Integer doInBackground(Void... strings) {
+            // Returns the index of the last file handled: 2 for three files, -1 for an empty list.
+            int j = -1;
+            for (int i = 0; i < mListURI.size(); i++) {
+                Log.d("------Data------", mListURI.get(i));
+                copyFile(mListURI.get(i), dirPath);
+                j = i;
+            }
+            return j;
+        }
+
+
+        @Override
+        protected void onPostExecute(Integer integer) {
+            super.onPostExecute(integer);
+            // onPostExecute runs on the main thread. commit() writes "completed" = 1
+            // synchronously, so the value is stored before the service stops.
+            SharedPreferences sharedPreferences = getSharedPreferences("PV", MODE_MULTI_PROCESS);
+            SharedPreferences.Editor editor = sharedPreferences.edit();
+            editor.putInt("completed", 1);
+            editor.commit();
+            // Images check the details screen and broadcast when it is in front. Videos only check
+            // PrivateVaultApp's visibility flag and send no broadcast.
+            if (isFromImages) {
+                if (ImageDirectoryDetails.isInFrontActivity()) {
+                    speedExceedMessageToActivity();
+                    hideProgressNotification(manager, BackGroundService.this, 0);
+                    stopForeground(false);
+                    stopSelf();
+                } else {
+                    // stopForeground(false) leaves notification 1 showing. showDownLoadComplete
+                    // then posts under the same id 1, replacing it with the completion notice.
+                    hideProgressNotification(manager, BackGroundService.this, 0);
+                    stopSelf();
+                    stopForeground(false);
+                    showDownLoadComplete();
+                }
+            } else {
+                if (PrivateVaultApp.isInterestingActivityVisible()) {
+                    hideProgressNotification(manager, BackGroundService.this, 0);
+                    stopForeground(false);
+                    stopSelf();
+                } else {
+                    hideProgressNotification(manager, BackGroundService.this, 0);
+                    stopSelf();
+                    stopForeground(false);
+                    showDownLoadComplete();
+                }
+            }
+        }
+    }
+
+    private void speedExceedMessageToActivity() {
+        if (isFromImages) {
+            sendLocationBroadcast(new Intent(imageBroadCast));
+        } else {
+            sendLocationBroadcast(new Intent(videoBroadCast));
+        }
+    }
+
+    private void sendLocationBroadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Toast.makeText(getApplicationContext(), "Destroyed", Toast.LENGTH_LONG).show();
+        // Cancels progress notification 0 again, so it is cleared however the service ends.
+        hideProgressNotification(manager, this, 0);
+    }
+
+    private void startForegroundSericeMethod() {
+        BitmapFactory.decodeResource(getResources(), R.drawable.demo);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("PV", "PrivateVault", NotificationManager.IMPORTANCE_DEFAULT);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.createNotificationChannel(notificationChannel);
+        }
+        Notification notifications = new NotificationCompat.Builder(this)
+                .build();
+        startForeground(1,
+                notifications);
+    }
+
+    /**
+     * True when the top activity of the most recent task belongs to myPackage. get(0) throws if no
+     * task is returned.
+     */
+    public boolean isForeground(String myPackage) {
+        ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+        ComponentName componentInfo = manager.getRunningTasks(1).get(0).topActivity;
+        return componentInfo.getPackageName().equals(myPackage);
+    }
+}

@@ -1,0 +1,330 @@
+package com.dorbevan.privatevault.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.os.Binder;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.annotation.RequiresApi;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.dorbevan.privatevault.PrivateVaultApp;
+import com.dorbevan.privatevault.R;
+import com.dorbevan.privatevault.interfaces.BoundServiceListener;
+import com.dorbevan.privatevault.ui.activities.ImageDirectoryDetails;
+import com.dorbevan.privatevault.ui.activities.VideoDirectoryDetails;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+/**
+ * Started, foreground service that copies the files named in the start intent into one directory
+ * on an AsyncTask. Completion is reported by local broadcast, listener callback or notification.
+ * Clients in the same process can also bind through LocalBinder.
+ */
+public class BackGroundServiceBound extends Service {
+
+    private static String LOG_TAG = "BoundService";
+    // Binder given to clients
+    private final IBinder mBinder = new LocalBinder();
+    String dirPath;
+    ArrayList<String> mListURI = new ArrayList<>();
+    boolean isFromImages = false;
+    String imageBroadCast = "importCompleted";
+    String videoBroadCast = "importCompletedVideos";
+    NotificationManager manager;
+    BoundServiceListener mListener;
+    private String channelID = "PV";
+    private String channelName = "PrivateVault";
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // The progress notification uses id 0, which onDestroy and onPostExecute cancel. Id 1 is
+        // the completion notice and 101 the foreground one, so the three never replace each other.
+        showDownloading();
+        // imageUrlList holds the source paths, IsImages chooses images over videos and dirPath is
+        // the target directory. Each start replaces the list and launches another copy task.
+        mListURI = intent.getStringArrayListExtra("imageUrlList");
+        isFromImages = intent.getBooleanExtra("IsImages", false);
+        dirPath = intent.getStringExtra("dirPath");
+        startForegroundSericeMethod();
+        new ExecuteImportingFiles().execute();
+
+        return START_STICKY;
+    }
+
+    void showDownloading() {
+        NotificationCompat.Builder mBuilder = null;
+        manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // On O and later a notification needs an existing channel. Creating one with an ID that
+        // already exists is allowed.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+            manager.createNotificationChannel(notificationChannel);
+        }
+        mBuilder = new NotificationCompat.Builder(this, channelID);
+        // The progress bar is indeterminate (max 0, progress 0) because no per-file progress is
+        // published.
+        mBuilder.setContentTitle("Importing Files")
+                .setContentText("")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setTicker("")
+                .setOngoing(true)
+                .setProgress(0, 0, true);
+
+
+        manager.notify(0, mBuilder.build());
+    }
+
+    private void hideProgressNotification(final NotificationManager manager, final Context mContext, final int notificationId) {
+        manager.cancel(notificationId);
+
+    }
+
+    void showDownLoadComplete() {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle("Import Complete")
+                .setAutoCancel(true)
+                .setContentText("You can view files now");
+
+        Intent resultIntent = null;
+        if (isFromImages) {
+            resultIntent = new Intent(this, ImageDirectoryDetails.class);
+        } else {
+            resultIntent = new Intent(this, VideoDirectoryDetails.class);
+        }
+        resultIntent.putExtra("dirPath", dirPath);
+        // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a later completion
+        // overwrites the dirPath extra of an earlier one still shown.
+        PendingIntent resultPendingIntent = PendingIntent.getActivity(this,
+                0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(resultPendingIntent);
+        // Gets an instance of the NotificationManager service
+        NotificationManager mNotifyMgr =
+                (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // Builds the notification and issues it.
+        mNotifyMgr.notify(1, builder.build());
+    }
+
+    /**
+     * Names the copy by the current time in milliseconds plus .jpg. destinationPath is joined
+     * without a separator, so it must end with one: "/a/b/" gives "/a/b/1234567890123.jpg". Errors
+     * are only logged, and the caller moves on to the next file.
+     */
+    private void copyFile(String path, String destinationPath) {
+
+        try {
+            File destinationFolder = new File(destinationPath);
+            if (!destinationFolder.exists()) {
+                destinationFolder.mkdirs();
+            }
+            InputStream in = new FileInputStream(path);
+            OutputStream out = new FileOutputStream(destinationPath + System.currentTimeMillis() + ".jpg");
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 only at end of stream. Each chunk holds up to 1024 bytes, and only
+            // len of them are written.
+            while ((len = in.read(buf)) != -1) {
+                out.write(buf, 0, len);
+            }
+            in.close();
+            out.flush();
+            out.close();
+        } catch (FileNotFoundException ex) {
+            Log.e("tag", ex.getMessage());
+        } catch (Exception e) {
+            Log.e("tag", e.getMessage());
+        }
+
+    }
+
+    /**
+     * The action string must match the filter the screen registered with LocalBroadcastManager.
+     * The broadcast stays inside this process.
+     */
+    private void speedExceedMessageToActivity() {
+        if (isFromImages) {
+            Intent exceedIntent = new Intent(imageBroadCast);
+            sendLocationBroadcast(exceedIntent);
+        } else {
+            Intent exceedIntent = new Intent(videoBroadCast);
+            sendLocationBroadcast(exceedIntent);
+        }
+    }
+
+    private void sendLocationBroadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Toast.makeText(getApplicationContext(), "Destroyed", Toast.LENGTH_LONG).show();
+        hideProgressNotification(manager, this, 0);
+    }
+
+    private void startForegroundSericeMethod() {
+        Bitmap icon = BitmapFactory.decodeResource(getResources(),
+                R.drawable.demo);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel(channelID, "PrivateVault");
+        }
+        Notification notification =
+                new NotificationCompat.Builder(this)
+                        .setContentTitle("Truiton Music Player")
+                        .setTicker("Truiton Music Player")
+                        .setContentText("My Music")
+                        .setSmallIcon(R.drawable.demo)
+                        .setLargeIcon(
+                                Bitmap.createScaledBitmap(icon, 128, 128, false))
+                        .setOngoing(true).build();
+        startForeground(101,
+                notification);
+    }
+
+    @RequiresApi(Build.VERSION_CODES.O)
+    private String createNotificationChannel(String channelId, String channelName){
+        NotificationChannel chan = new NotificationChannel(channelId,
+                channelName, NotificationManager.IMPORTANCE_DEFAULT);
+        NotificationManager service = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        service.createNotificationChannel(chan);
+        return channelId;
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        Log.v(LOG_TAG, "in onRebind");
+        super.onRebind(intent);
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        Log.v(LOG_TAG, "in onUnbind");
+        // Returning true makes the system call onRebind, not onBind, when clients bind again after
+        // all have unbound.
+        return true;
+    }
+
+    /**
+     * Class used for the client Binder.
+     */
+    public class LocalBinder extends Binder {
+
+        /**
+         * Returns the service object itself, which works only for clients in the same process.
+         */
+        public BackGroundServiceBound getService() {
+            // Return this instance of the service so clients can call public methods
+            return BackGroundServiceBound.this;
+        }
+
+        public void setListener(BoundServiceListener mListener) {
+            BackGroundServiceBound.this.mListener = mListener;
+        }
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return mBinder;
+    }
+
+    /** method for clients */
+    public int getRandomNumber() {
+        return 5;
+    }
+
+    class ExecuteImportingFiles extends AsyncTask<Void, Integer, Integer> {
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            super.onProgressUpdate(values);
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+
+        @Override
+        protected Integer doInBackground(Void... voids) {
+            // Ends as the index of the last file attempted: -1 for an empty list, 2 for three
+            // files. Failed copies still count.
+            int finalCount = -1;
+
+
+            for (int i = 0; i < mListURI.size(); i++) {
+                Log.d("------Data------", mListURI.get(i));
+                copyFile(mListURI.get(i), dirPath);
+                finalCount = i;
+
+            }
+            return finalCount;
+        }
+
+        @Override
+        protected void onPostExecute(Integer integer) {
+            super.onPostExecute(integer);
+            // onPostExecute runs on the main thread, so the listener may touch the UI.
+            if (mListener != null) {
+                mListener.finishedDownloading();
+            }
+
+            if (isFromImages) {
+                if (ImageDirectoryDetails.isInFrontActivity()) {
+                    speedExceedMessageToActivity();
+                    hideProgressNotification(manager, BackGroundServiceBound.this, 0);
+                    // stopForeground(false) ends the foreground state but leaves notification 101
+                    // posted.
+                    stopForeground(false);
+                    stopSelf();
+
+                } else {
+                    hideProgressNotification(manager, BackGroundServiceBound.this, 0);
+                    // stopSelf does not destroy the service before this method returns, so the
+                    // notification below is still issued.
+                    stopSelf();
+                    stopForeground(false);
+
+                    showDownLoadComplete();
+                }
+            } else {
+                if (PrivateVaultApp.isInterestingActivityVisible()) {
+                    speedExceedMessageToActivity();
+                    hideProgressNotification(manager, BackGroundServiceBound.this, 0);
+                    stopForeground(false);
+                    stopSelf();
+                } else {
+                    hideProgressNotification(manager, BackGroundServiceBound.this, 0);
+                    stopSelf();
+                    stopForeground(false);
+                    showDownLoadComplete();
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.dorbevan.privatevault.wireless;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class HttpServerThread extends Thread {
+    Context mContext;
+    WirelessTransferServer wirelessTransferServer;
+    int port;
+    String ipAddress;
+    String[] contentUris;
+    private boolean isServerRunning = false;
+
+    public HttpServerThread(Context context, String[] contentUris,
+                            String ipAddress, int port) {
+        mContext = context;
+        this.contentUris = contentUris;
+        this.ipAddress = ipAddress;
+        this.port = port;
+    }
+
+    @Override
+    public void run() {
+
+        wirelessTransferServer = new WirelessTransferServer(mContext,
+                contentUris, ipAddress, port);
+
+        try {
+            wirelessTransferServer.start();
+            isServerRunning = true;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void stopServer() {
+        if (wirelessTransferServer != null) {
+            wirelessTransferServer.stop();
+            isServerRunning = false;
+        }
+    }
+
+    public boolean isServerRunning() {
+        return isServerRunning;
+    }
+
+}
