@@ -22,7 +22,7 @@ import com.dorbevan.privatevault.R;
  */
 public class RevisedFingerprintHandler extends FingerprintManager.AuthenticationCallback {
 
-    private final FingerprintManager mFingerprintManager = null;
+    private final FingerprintManager mFingerprintManager;
     private Context context;
     private Callback mCallback;
     private CancellationSignal mCancellationSignal;
@@ -35,6 +35,7 @@ public class RevisedFingerprintHandler extends FingerprintManager.Authentication
     {
         mCallback = callback;
         context = mContext;
+        mFingerprintManager = (FingerprintManager) mContext.getSystemService(Context.FINGERPRINT_SERVICE);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -65,7 +66,7 @@ public class RevisedFingerprintHandler extends FingerprintManager.Authentication
     }
 
     public boolean isFingerprintAuthAvailable() {
-        return mFingerprintManager.isHardwareDetected()
+        return mFingerprintManager != null && mFingerprintManager.isHardwareDetected()
                 && mFingerprintManager.hasEnrolledFingerprints();
     }
 

@@ -38,8 +38,8 @@ public class ImageDirectoryDetails_ViewBinding implements Unbinder {
     target.floatingMenu = Utils.findRequiredViewAsType(source, R.id.menu_red, "field 'floatingMenu'", FloatingActionMenu.class);
     // Field names and view ids differ from here on. Renaming an id means changing it both here and
     // in the layout.
-    target.floatingCamera = Utils.findRequiredViewAsType(source, R.id.activity_images_directory_detailsFabCamera, "field 'floatingCamera'", FloatingActionButton.class);
-    target.floatingGallery = Utils.findRequiredViewAsType(source, R.id.activity_images_directory_detailsFabGallery, "field 'floatingGallery'", FloatingActionButton.class);
+    target.activity_images_directory_detailsFabCamera = Utils.findRequiredViewAsType(source, R.id.activity_images_directory_detailsFabCamera, "field 'activity_images_directory_detailsFabCamera'", FloatingActionButton.class);
+    target.activity_images_directory_detailsFabGallery = Utils.findRequiredViewAsType(source, R.id.activity_images_directory_detailsFabGallery, "field 'activity_images_directory_detailsFabGallery'", FloatingActionButton.class);
     target.llBottomView = Utils.findRequiredViewAsType(source, R.id.activity_image_directory_details_llBottomView, "field 'llBottomView'", LinearLayout.class);
     target.tvSelectAll = Utils.findRequiredViewAsType(source, R.id.activity_image_directory_details_tvSelectAll, "field 'tvSelectAll'", TextView.class);
     target.tvExport = Utils.findRequiredViewAsType(source, R.id.activity_image_directory_details_tvExport, "field 'tvExport'", TextView.class);
@@ -68,8 +68,8 @@ public class ImageDirectoryDetails_ViewBinding implements Unbinder {
     target.llNoImages = null;
     target.ivEdit = null;
     target.floatingMenu = null;
-    target.floatingCamera = null;
-    target.floatingGallery = null;
+    target.activity_images_directory_detailsFabCamera = null;
+    target.activity_images_directory_detailsFabGallery = null;
     target.llBottomView = null;
     target.tvSelectAll = null;
     target.tvExport = null;

@@ -1,0 +1,8 @@
+package androidx.databinding;
+
+/**
+ * Component handed to bindings. The app's layouts use no binding adapters, so it declares no
+ * getters.
+ */
+public interface DataBindingComponent {
+}

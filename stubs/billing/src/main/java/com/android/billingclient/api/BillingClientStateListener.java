@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Google Play Billing library 1.x (com.android.billingclient:billing), which
+ * Maven Central does not serve. It never talks to Play: it always answers "unpaid".
+ */
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(int billingResponseCode);
+
+    void onBillingServiceDisconnected();
+}
