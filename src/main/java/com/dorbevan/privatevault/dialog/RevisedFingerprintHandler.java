@@ -66,7 +66,7 @@ public class RevisedFingerprintHandler extends FingerprintManager.Authentication
     }
 
     public boolean isFingerprintAuthAvailable() {
-        return mFingerprintManager != null && mFingerprintManager.isHardwareDetected()
+        return mFingerprintManager.isHardwareDetected()
                 && mFingerprintManager.hasEnrolledFingerprints();
     }
 
