@@ -112,6 +112,7 @@ public class PhotoViewerTest {
         assertFalse(new File(album, "3000.jpg").exists());
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(Color.GREEN, shownColor(viewer));
+        assertEquals("Trips (1/2)", title(viewer));
         assertTrue(refreshFlag());
         assertFalse(viewer.isFinishing());
 

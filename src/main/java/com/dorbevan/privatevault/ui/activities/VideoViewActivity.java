@@ -587,6 +587,7 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
                 // disappears.
                 pathModels.remove(viewPager.getCurrentItem());
                 mAdapter.notifyDataSetChanged();
+                setTitle(viewPager.getCurrentItem() + 1, pathModels.size());
                 setFlagForRefImagesScreen(Constants.shouldRefImageScreen, true);
                 // Nothing is left to show once the last file is deleted.
                 if (pathModels.size() == 0) {
