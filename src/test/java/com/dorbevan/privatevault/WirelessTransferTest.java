@@ -114,7 +114,8 @@ public class WirelessTransferTest {
         album("videos", 2, "Clips");
         byte[] first = png(Color.RED);
         byte[] second = png(Color.BLUE);
-        Files.write(new File(holiday, "1500.png").toPath(), png(Color.GREEN));
+        byte[] holidayPhoto = png(Color.GREEN);
+        Files.write(new File(holiday, "1500.png").toPath(), holidayPhoto);
         Files.write(new File(family, "1200.png").toPath(), first);
         Files.write(new File(family, "1300.png").toPath(), second);
         startServer();
@@ -134,6 +135,11 @@ public class WirelessTransferTest {
         assertNotNull(image("/imgthumbnail/" + secondIndex));
         assertArrayEquals(second, get("/image/" + secondIndex));
         assertArrayEquals(first, get("/image/" + photos.indexOf("1200.png")));
+
+        // Back to the list and into the other album: its files and downloads follow.
+        int holidayIndex = albums.indexOf("Holiday");
+        assertEquals(Arrays.asList("1500.png"), list(text(route(text("/album/" + holidayIndex)))));
+        assertArrayEquals(holidayPhoto, get("/image/0"));
     }
 
     @Test
