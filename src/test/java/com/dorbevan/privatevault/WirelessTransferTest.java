@@ -216,6 +216,8 @@ public class WirelessTransferTest {
     private byte[] get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
         assertEquals(path, 200, c.getResponseCode());
+        List<String> length = c.getHeaderFields().get("Content-Length");
+        assertTrue(path, length == null || length.size() == 1);
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             in.transferTo(out);

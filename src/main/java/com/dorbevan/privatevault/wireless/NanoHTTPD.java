@@ -53,6 +53,17 @@ public abstract class NanoHTTPD extends fi.iki.elonen.NanoHTTPD {
             super(status, mimeType, listener == null ? new FileInputStream(file)
                     : new ProgressInputStream(new FileInputStream(file), file, clientIp, listener), file.length());
         }
+
+        /**
+         * The library writes Content-Length itself from the length given above, so a second one
+         * from the caller is left out.
+         */
+        @Override
+        public void addHeader(String name, String value) {
+            if (!"Content-Length".equalsIgnoreCase(name)) {
+                super.addHeader(name, value);
+            }
+        }
     }
 
     /**
