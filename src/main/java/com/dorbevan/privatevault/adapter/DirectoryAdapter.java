@@ -95,8 +95,9 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.View
         holder.llClickableLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the position captured at bind time. A null or empty pass opens the album
-                // with no prompt.
+                // The position is read at click time: after a delete, rows that move up are not
+                // bound again. A null or empty pass opens the album with no prompt.
+                int position = holder.getAdapterPosition();
                 if (mList.get(position).getPass() != null && !mList.get(position).getPass().isEmpty())
                     showPasswordDialog(position);
                 else
