@@ -114,6 +114,13 @@ public class AlbumsTest {
         assertEquals("Trips", shadowOf(add).getResultIntent().getStringExtra("name"));
         assertEquals("1234", shadowOf(add).getResultIntent().getStringExtra("pass"));
         assertNull(confirm.getError());
+
+        // Edit mode saved unchanged answers RESULT_CANCELED, so nothing is renamed.
+        AddAlbumActivity edit = Robolectric.buildActivity(AddAlbumActivity.class, new Intent(app, AddAlbumActivity.class)
+                .putExtra("action", 2).putExtra("subDirName", "Trips").putExtra("subDirPass", "1234")).setup().get();
+        edit.findViewById(R.id.activity_add_album_btnSave).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(edit).getResultCode());
     }
 
     @Test

@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 /** Issue 9: notes in the Notes table, listed by NotesFragment, shown by DetailMessageActivity. */
@@ -101,10 +103,13 @@ public class NotesTest {
 
     @Test
     public void nonProUserGetsUpgradePromptAtFiveNotes() {
+        // Saved in AddNotesActivity's format, 30 minutes ago.
+        String time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa").format(new Date(System.currentTimeMillis() - 1805000));
         for (int i = 0; i < 5; i++) {
-            db.addDataToNotes(new NotesModel("N" + i, "m", "2026-01-01 10:00:00 AM"));
+            db.addDataToNotes(new NotesModel("N" + i, "m", time));
         }
         Activity list = Robolectric.buildActivity(NotesFragment.class).setup().get();
+        assertEquals("30 Minutes Ago", text(row(list, 0), R.id.item_notes_layout_tvTime));
         list.findViewById(R.id.fragment_notes_layoutFabAdd).performClick();
         assertNull(shadowOf(list).getNextStartedActivityForResult());
         Dialog prompt = ShadowDialog.getLatestDialog();
