@@ -83,6 +83,7 @@ public class VideoDirectoryDetails extends BaseActivity {
     private void bindUI(){
         ButterKnife.bind(this);
         mImageList = new ArrayList<>();
+        ivAdd.setVisibility(View.VISIBLE);
         ivAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1405,7 +1405,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
                     llBottomView.setVisibility(View.GONE);
                     isBottomViewShown = !isBottomViewShown;
                     tvSelectedPic.setVisibility(View.GONE);
-                    selectAll = !selectAll;
+                    selectAll = false;
                     floatingMenu.setVisibility(View.VISIBLE);
                 } else if (type == MOVE) {
                     Utility.createFolderInPhone();
@@ -1418,7 +1418,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
                     llBottomView.setVisibility(View.GONE);
                     isBottomViewShown = !isBottomViewShown;
                     tvSelectedPic.setVisibility(View.GONE);
-                    selectAll = !selectAll;
+                    selectAll = false;
                     floatingMenu.setVisibility(View.VISIBLE);
                 } else if (type == DELETE) {
                     Utility.createFolderInPhone();
@@ -1430,7 +1430,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
                     llBottomView.setVisibility(View.GONE);
                     isBottomViewShown = !isBottomViewShown;
                     tvSelectedPic.setVisibility(View.GONE);
-                    selectAll = !selectAll;
+                    selectAll = false;
                     floatingMenu.setVisibility(View.VISIBLE);
                 }
                 alertDialog.dismiss();
