@@ -569,8 +569,9 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
             exportToMail.startAnimation(animation1);
             sendMail(getAllSelectedImages());
         }
-        // Leaves selection mode after the export or mail action, the same way as tapping the edit
-        // icon.
+        // Closes the export panel, then leaves selection mode after the export or mail action, the
+        // same way as tapping the edit icon.
+        showExportOptions(false);
         ivEdit.callOnClick();
     }
 
@@ -1452,7 +1453,8 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
                 // action is EXPORT, MOVE or DELETE (1 to 3), which also index title and
                 // simple_messages, so the dialog reads "Export", "Move" or "Delete".
                 if (action == EXPORT) {
-                    doExportAction(4);
+                    // The export panel then offers the phone folder or mail.
+                    showExportOptions(true);
                 } else if (action == MOVE) {
                     Utility.createFolderInPhone();
                     dirPath = Utility.getImageDirectoryFolder() + "/";
@@ -1465,8 +1467,8 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
                     isBottomViewShown = !isBottomViewShown;
                     tvSelectedPic.setVisibility(View.GONE);
                     // Selection mode is ended by hand here instead of through ivEdit, so selectAll
-                    // and isBottomViewShown are flipped directly.
-                    selectAll = !selectAll;
+                    // is cleared and isBottomViewShown flipped directly.
+                    selectAll = false;
                     floatingMenu.setVisibility(View.VISIBLE);
                 } else if (action == DELETE) {
                     Utility.createFolderInPhone();
@@ -1476,7 +1478,7 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
                     llBottomView.setVisibility(View.GONE);
                     isBottomViewShown = !isBottomViewShown;
                     tvSelectedPic.setVisibility(View.GONE);
-                    selectAll = !selectAll;
+                    selectAll = false;
                     floatingMenu.setVisibility(View.VISIBLE);
                 }
                 alertDialog.dismiss();
