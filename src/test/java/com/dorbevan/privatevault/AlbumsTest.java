@@ -1,5 +1,6 @@
 package com.dorbevan.privatevault;
 
+import static com.dorbevan.privatevault.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -308,14 +309,5 @@ public class AlbumsTest {
 
     private File vault() {
         return app.getDir("privateVault", Context.MODE_PRIVATE);
-    }
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,8 @@
 package com.dorbevan.privatevault;
 
+import static com.dorbevan.privatevault.TestSupport.stopApi;
+import static com.dorbevan.privatevault.TestSupport.startApi;
+import static com.dorbevan.privatevault.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,7 +55,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Issue 4: home grid, settings, Pro and Rate dialogs, Go Pro, feedback, terms. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,16 +65,13 @@ public class HomeTest {
     private ApiServer api;
 
     @Before
-    public void startApi() throws Exception {
-        api = new ApiServer(0);
-        api.start();
-        System.setProperty("privatevault.api.url", api.getBaseUrl());
+    public void startApiStandIn() throws Exception {
+        api = startApi();
     }
 
     @After
-    public void stopApi() {
-        api.stop();
-        System.clearProperty("privatevault.api.url");
+    public void stopApiStandIn() {
+        stopApi(api);
     }
 
     @Test
@@ -292,18 +291,5 @@ public class HomeTest {
         ShadowLooper.idleMainLooper();
         Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : next.getComponent().getClassName();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

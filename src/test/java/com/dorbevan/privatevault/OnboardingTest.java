@@ -1,5 +1,8 @@
 package com.dorbevan.privatevault;
 
+import static com.dorbevan.privatevault.TestSupport.stopApi;
+import static com.dorbevan.privatevault.TestSupport.startApi;
+import static com.dorbevan.privatevault.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -45,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** Issue 3: intro slider, email registration, PIN lock, fingerprint and forgotten passcode. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,16 +65,13 @@ public class OnboardingTest {
     private static Intent lastStarted;
 
     @Before
-    public void startApi() throws Exception {
-        api = new ApiServer(0);
-        api.start();
-        System.setProperty("privatevault.api.url", api.getBaseUrl());
+    public void startApiStandIn() throws Exception {
+        api = startApi();
     }
 
     @After
-    public void stopApi() {
-        api.stop();
-        System.clearProperty("privatevault.api.url");
+    public void stopApiStandIn() {
+        stopApi(api);
     }
 
     @Test
@@ -300,19 +299,6 @@ public class OnboardingTest {
         ShadowLooper.idleMainLooper();
         lastStarted = shadowOf(activity).getNextStartedActivity();
         return lastStarted == null ? null : lastStarted.getComponent().getClassName();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     private int openCount() {

@@ -1,11 +1,11 @@
 package com.dorbevan.privatevault;
 
+import static com.dorbevan.privatevault.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,7 +50,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * The photo viewer as a user reaches it: an album "Trips" of three photos, opened from the album
@@ -259,21 +258,6 @@ public class PhotoViewerTest {
 
     private boolean refreshFlag() {
         return PreferenceManager.getDefaultSharedPreferences(app).getBoolean(Constants.shouldRefImageScreen, false);
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        fail("timed out");
     }
 
     private void photo(String name, int color) throws Exception {

@@ -1,5 +1,7 @@
 package com.dorbevan.privatevault;
 
+import static com.dorbevan.privatevault.TestSupport.stopApi;
+import static com.dorbevan.privatevault.TestSupport.startApi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,16 +44,13 @@ public class StartAppTest {
     private ApiServer apiServer;
 
     @Before
-    public void startApi() throws Exception {
-        apiServer = new ApiServer(0);
-        apiServer.start();
-        System.setProperty("privatevault.api.url", apiServer.getBaseUrl());
+    public void startApiStandIn() throws Exception {
+        apiServer = startApi();
     }
 
     @After
-    public void stopApi() {
-        apiServer.stop();
-        System.clearProperty("privatevault.api.url");
+    public void stopApiStandIn() {
+        stopApi(apiServer);
     }
 
     @Test

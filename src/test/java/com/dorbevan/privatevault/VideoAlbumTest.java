@@ -1,5 +1,6 @@
 package com.dorbevan.privatevault;
 
+import static com.dorbevan.privatevault.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,7 +59,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * Videos inside an album (issue 8). A video album "Trip" is made as VideoFragment makes one and
@@ -285,7 +285,7 @@ public class VideoAlbumTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(BackGroundService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(BackGroundService.class, started).create().startCommand(0, 1);
-        waitUntil(() -> app.getSharedPreferences("PV", 0).getInt("completed", 0) == 1);
+        waitFor(() -> app.getSharedPreferences("PV", 0).getInt("completed", 0) == 1);
 
         assertTrue(clip.exists());
         assertEquals(2, album.list().length);
@@ -314,7 +314,7 @@ public class VideoAlbumTest {
 
         byte[] content = bytes(clip);
         for (File target : targets) {
-            waitUntil(() -> {
+            waitFor(() -> {
                 File[] files = target.listFiles();
                 try {
                     return files != null && files.length == 1 && Arrays.equals(content, bytes(files[0]));
@@ -408,7 +408,7 @@ public class VideoAlbumTest {
 
     /** Waits for the album's result dialog, checks it and taps its button (which reloads the grid). */
     private void resultDialog(String title, String message) throws InterruptedException {
-        waitUntil(() -> ShadowDialog.getLatestDialog().isShowing()
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tvTitle) != null);
         Dialog result = ShadowDialog.getLatestDialog();
         assertEquals(title, text(result.findViewById(R.id.dialog_tvTitle)));
@@ -416,14 +416,6 @@ public class VideoAlbumTest {
         result.findViewById(R.id.forgot_password_layout_btnCancel).performClick();
     }
 
-    /** The services' AsyncTasks end on the main looper: idle it until the check holds (10 s). */
-    private static void waitUntil(BooleanSupplier check) throws InterruptedException {
-        for (int i = 0; i < 200 && !check.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertTrue(check.getAsBoolean());
-    }
 
     private Intent copyRequest(Class<?> service, File source, File target) {
         ArrayList<String> list = new ArrayList<>();

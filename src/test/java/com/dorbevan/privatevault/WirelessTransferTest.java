@@ -1,5 +1,6 @@
 package com.dorbevan.privatevault;
 
+import static com.dorbevan.privatevault.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,7 +45,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -183,7 +183,7 @@ public class WirelessTransferTest {
     }
 
     private static fi.iki.elonen.NanoHTTPD waitForServer(HttpServerThread thread) throws Exception {
-        waitUntil(thread::isServerRunning);
+        waitFor(thread::isServerRunning);
         return field(thread, "wirelessTransferServer");
     }
 
@@ -240,13 +240,6 @@ public class WirelessTransferTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @SuppressWarnings("unchecked")

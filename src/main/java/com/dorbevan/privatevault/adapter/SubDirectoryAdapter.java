@@ -26,13 +26,25 @@ public class SubDirectoryAdapter extends RecyclerView.Adapter<SubDirectoryAdapte
     Context mContext;
     RequestOptions requestOptions;
     OnClickListenerLayouts onClickListenerLayouts;
+    final int itemLayoutId;
+    final int imageViewId;
 
     /**
      * The list is kept by reference: the host refills it and calls notify.
      */
     public SubDirectoryAdapter(ArrayList<ImageDirectoryModel> list, Context context) {
+        this(list, context, R.layout.item_sub_dir_layout, R.id.item_sub_dir_layout_img);
+    }
+
+    /**
+     * An item layout holding the image view imageViewId and the selection mark
+     * item_sub_dir_layout_ivSelected.
+     */
+    SubDirectoryAdapter(ArrayList<ImageDirectoryModel> list, Context context, int itemLayoutId, int imageViewId) {
         mList = list;
         mContext = context;
+        this.itemLayoutId = itemLayoutId;
+        this.imageViewId = imageViewId;
         requestOptions = new RequestOptions();
         requestOptions.dontAnimate();
         requestOptions.centerCrop();
@@ -41,17 +53,24 @@ public class SubDirectoryAdapter extends RecyclerView.Adapter<SubDirectoryAdapte
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sub_dir_layout, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(itemLayoutId, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Glide.with(mContext)
-                .load(new File(mList.get(position).getPath()))
+                .load(new File(pathOf(mList.get(position))))
                 .apply(requestOptions)
                 .into(holder.ivImage);
         holder.ivSelected.setVisibility(mList.get(position).isSelected() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The absolute path of the model's file.
+     */
+    String pathOf(ImageDirectoryModel model) {
+        return model.getPath();
     }
 
     @Override
@@ -69,14 +88,14 @@ public class SubDirectoryAdapter extends RecyclerView.Adapter<SubDirectoryAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            ivImage = itemView.findViewById(R.id.item_sub_dir_layout_img);
+            ivImage = itemView.findViewById(imageViewId);
             ivSelected = itemView.findViewById(R.id.item_sub_dir_layout_ivSelected);
 
             ivImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (onClickListenerLayouts != null) {
-                        onClickListenerLayouts.onClickItems(R.id.item_sub_dir_layout_img, getAdapterPosition(), ivImage);
+                        onClickListenerLayouts.onClickItems(imageViewId, getAdapterPosition(), ivImage);
                     }
                 }
             });

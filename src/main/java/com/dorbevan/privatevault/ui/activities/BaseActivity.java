@@ -152,23 +152,14 @@ public class BaseActivity extends AppCompatActivity {
      * leaves it due at the next interval.
      */
     public void showProAlertDialog(final Context context) {
-        final Dialog alertDialog = buildAlertDialog(context, "Go Pro",
-                "Upgrade to Pro for unlimited albums and notes? Tap No not to be asked again.");
-        alertDialog.findViewById(R.id.btnAlertDialogNo).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                prefManager.setBooleanPreference(AppPreferenceManager.PREF_KEY_SHOULD_SHOW_PRO_DIALOG, false);
-                alertDialog.dismiss();
-            }
-        });
-        alertDialog.findViewById(R.id.btnAlertDialogYes).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                alertDialog.dismiss();
-                context.startActivity(new Intent(context, GoProActivity.class));
-            }
-        });
-        alertDialog.show();
+        showAskOnceDialog(context, "Go Pro",
+                "Upgrade to Pro for unlimited albums and notes? Tap No not to be asked again.",
+                AppPreferenceManager.PREF_KEY_SHOULD_SHOW_PRO_DIALOG, new Runnable() {
+                    @Override
+                    public void run() {
+                        context.startActivity(new Intent(context, GoProActivity.class));
+                    }
+                });
     }
 
     /**
@@ -176,28 +167,42 @@ public class BaseActivity extends AppCompatActivity {
      * Closing it with back leaves it due at the next interval.
      */
     public void showRateAlertDialog(final Context context) {
-        final Dialog alertDialog = buildAlertDialog(context, "Rate Us",
-                "Enjoying Private Vault? Would you like to rate it on the store? Tap No not to be asked again.");
+        showAskOnceDialog(context, "Rate Us",
+                "Enjoying Private Vault? Would you like to rate it on the store? Tap No not to be asked again.",
+                AppPreferenceManager.PREF_KEY_SHOULD_SHOW_RATE_DIALOG, new Runnable() {
+                    @Override
+                    public void run() {
+                        prefManager.setBooleanPreference(AppPreferenceManager.PREF_KEY_IS_RATE_GIVEN, true);
+                        String packageName = context.getPackageName();
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=" + packageName)));
+                        } catch (ActivityNotFoundException e) {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                        }
+                    }
+                });
+    }
+
+    /**
+     * A custom_alert dialog whose No sets showAgainKey to false and whose Yes runs onYes.
+     */
+    private void showAskOnceDialog(Context context, String title, String message,
+                                   final String showAgainKey, final Runnable onYes) {
+        final Dialog alertDialog = buildAlertDialog(context, title, message);
         alertDialog.findViewById(R.id.btnAlertDialogNo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefManager.setBooleanPreference(AppPreferenceManager.PREF_KEY_SHOULD_SHOW_RATE_DIALOG, false);
+                prefManager.setBooleanPreference(showAgainKey, false);
                 alertDialog.dismiss();
             }
         });
         alertDialog.findViewById(R.id.btnAlertDialogYes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                prefManager.setBooleanPreference(AppPreferenceManager.PREF_KEY_IS_RATE_GIVEN, true);
                 alertDialog.dismiss();
-                String packageName = context.getPackageName();
-                try {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("market://details?id=" + packageName)));
-                } catch (ActivityNotFoundException e) {
-                    context.startActivity(new Intent(Intent.ACTION_VIEW,
-                            Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-                }
+                onYes.run();
             }
         });
         alertDialog.show();
