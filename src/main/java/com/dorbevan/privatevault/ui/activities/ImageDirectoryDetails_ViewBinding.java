@@ -36,10 +36,10 @@ public class ImageDirectoryDetails_ViewBinding implements Unbinder {
     target.llNoImages = Utils.findRequiredViewAsType(source, R.id.llNoImages, "field 'llNoImages'", LinearLayout.class);
     target.ivEdit = Utils.findRequiredViewAsType(source, R.id.iv_toolbar_edit, "field 'ivEdit'", ImageView.class);
     target.floatingMenu = Utils.findRequiredViewAsType(source, R.id.menu_red, "field 'floatingMenu'", FloatingActionMenu.class);
-    // Field names and view ids differ from here on. Renaming an id means changing it both here and
-    // in the layout.
     target.activity_images_directory_detailsFabCamera = Utils.findRequiredViewAsType(source, R.id.activity_images_directory_detailsFabCamera, "field 'activity_images_directory_detailsFabCamera'", FloatingActionButton.class);
     target.activity_images_directory_detailsFabGallery = Utils.findRequiredViewAsType(source, R.id.activity_images_directory_detailsFabGallery, "field 'activity_images_directory_detailsFabGallery'", FloatingActionButton.class);
+    // Field names and view ids differ from here on. Renaming an id means changing it both here and
+    // in the layout.
     target.llBottomView = Utils.findRequiredViewAsType(source, R.id.activity_image_directory_details_llBottomView, "field 'llBottomView'", LinearLayout.class);
     target.tvSelectAll = Utils.findRequiredViewAsType(source, R.id.activity_image_directory_details_tvSelectAll, "field 'tvSelectAll'", TextView.class);
     target.tvExport = Utils.findRequiredViewAsType(source, R.id.activity_image_directory_details_tvExport, "field 'tvExport'", TextView.class);
