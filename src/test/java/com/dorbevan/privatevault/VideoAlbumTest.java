@@ -289,8 +289,11 @@ public class VideoAlbumTest {
 
         assertTrue(clip.exists());
         assertEquals(2, album.list().length);
-        VideoDirectoryDetails reopened = Robolectric.buildActivity(VideoDirectoryDetails.class, open).setup().get();
-        assertEquals(2, grid(reopened).getAdapter().getItemCount());
+        ShadowLooper.idleMainLooper();
+        Dialog imported = ShadowDialog.getLatestDialog();
+        assertEquals("Files Imported to Private Vault", text(imported.findViewById(R.id.dialog_tvMessage)));
+        imported.findViewById(R.id.forgot_password_layout_btnCancel).performClick();
+        assertEquals(2, grid(screen).getAdapter().getItemCount());
     }
 
     /** BackGroundServiceWithoutAIDL (work starts on registerCallBack), Bound and IntentService. */

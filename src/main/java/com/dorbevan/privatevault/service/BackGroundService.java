@@ -169,8 +169,8 @@ public class BackGroundService extends Service {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putInt("completed", 1);
             editor.commit();
-            // Images check the details screen and broadcast when it is in front. Videos only check
-            // PrivateVaultApp's visibility flag and send no broadcast.
+            // Images check the details screen and videos PrivateVaultApp's visibility flag; either
+            // screen in front gets the broadcast that refreshes its list.
             if (isFromImages) {
                 if (ImageDirectoryDetails.isInFrontActivity()) {
                     speedExceedMessageToActivity();
@@ -187,6 +187,7 @@ public class BackGroundService extends Service {
                 }
             } else {
                 if (PrivateVaultApp.isInterestingActivityVisible()) {
+                    speedExceedMessageToActivity();
                     hideProgressNotification(manager, BackGroundService.this, 0);
                     stopForeground(false);
                     stopSelf();
