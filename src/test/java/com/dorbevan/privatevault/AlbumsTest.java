@@ -1,5 +1,8 @@
 package com.dorbevan.privatevault;
 
+import static com.dorbevan.privatevault.TestSupport.text;
+import static com.dorbevan.privatevault.TestSupport.giveBack;
+import static com.dorbevan.privatevault.TestSupport.opened;
 import static com.dorbevan.privatevault.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +51,6 @@ public class AlbumsTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final DbHelperClass db = new DbHelperClass(app);
-    private Intent lastRequest;
 
     @Test
     public void addPhotoAndVideoAlbums() throws Exception {
@@ -273,20 +275,6 @@ public class AlbumsTest {
         add.findViewById(R.id.activity_add_album_btnSave).performClick();
     }
 
-    private <T extends Activity> T opened(Activity from, Class<T> screen) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        lastRequest = started.intent;
-        shadowOf(from).getNextStartedActivity(); // the same start, off the plain list too
-        return Robolectric.buildActivity(screen, started.intent).setup().get();
-    }
-
-    private void giveBack(Activity screen, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(screen).receiveResult(lastRequest, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
     private Dialog unlock(String password) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.dialog_password_etPassword)).setText(password);
@@ -301,10 +289,6 @@ public class AlbumsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private File vault() {

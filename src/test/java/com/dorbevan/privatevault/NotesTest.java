@@ -1,5 +1,8 @@
 package com.dorbevan.privatevault;
 
+import static com.dorbevan.privatevault.TestSupport.text;
+import static com.dorbevan.privatevault.TestSupport.giveBack;
+import static com.dorbevan.privatevault.TestSupport.opened;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +47,6 @@ public class NotesTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final DbHelperClass db = new DbHelperClass(app);
-    private Intent lastRequest;
 
     @Test
     public void addNotesListsThemNewestFirst() {
@@ -193,20 +195,6 @@ public class NotesTest {
         return Robolectric.buildActivity(DetailMessageActivity.class, intent).setup().get();
     }
 
-    private <T extends Activity> T opened(Activity from, Class<T> screen) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
-        lastRequest = started.intent;
-        shadowOf(from).getNextStartedActivity(); // the same start, off the plain list too
-        return Robolectric.buildActivity(screen, started.intent).setup().get();
-    }
-
-    private void giveBack(Activity screen, Activity child) {
-        assertTrue(child.isFinishing());
-        shadowOf(screen).receiveResult(lastRequest, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
     private View row(Activity list, int position) {
         ShadowLooper.idleMainLooper();
         RecyclerView rv = list.findViewById(R.id.fragmentNotesLayout_rv);
@@ -214,9 +202,5 @@ public class NotesTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }
