@@ -336,8 +336,12 @@ public class PhotoAlbumTest {
         click(R.id.activity_images_directory_detailsFabCamera);
         camera = shadowOf(screen).getNextStartedActivity();
         assertEquals(2, count(album));
+        // Back from the camera as the system returns: onStart (which sees the new file) first.
+        controller.pause().stop().restart();
         shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        controller.resume();
         assertEquals(1, count(album));
+        assertEquals("no tile for the deleted shot", 1, grid().getAdapter().getItemCount());
     }
 
     @Test

@@ -47,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -71,6 +72,7 @@ public class VideoAlbumTest {
     private Application app;
     private File album;
     private File shared;
+    private ActivityController<VideoDirectoryDetailsNew> controller;
 
     @Before
     public void setUp() {
@@ -119,8 +121,12 @@ public class VideoAlbumTest {
 
         record.performClick();
         Intent capture = shadowOf(screen).getNextStartedActivity();
+        // Returned as the system returns: onStart (which sees the new file) before the result.
+        controller.pause().stop().restart();
         shadowOf(screen).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertEquals("a cancelled capture leaves no empty file", 0, album.list().length);
+        assertEquals("no tile for the deleted recording", 0, grid(screen).getAdapter().getItemCount());
+        controller.resume();
 
         record.performClick();
         capture = shadowOf(screen).getNextStartedActivity();
@@ -338,7 +344,8 @@ public class VideoAlbumTest {
         layout(list);
         list.getChildAt(0).findViewById(R.id.item_dir_layout_llClickableLayout).performClick();
         Intent open = shadowOf(albums).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoDirectoryDetailsNew.class, open).setup().get();
+        controller = Robolectric.buildActivity(VideoDirectoryDetailsNew.class, open).setup();
+        return controller.get();
     }
 
     /** The gallery button, the picker, then the import-or-move choice. */

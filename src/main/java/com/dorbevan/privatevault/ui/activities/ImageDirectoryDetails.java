@@ -862,6 +862,9 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
                     File cameraFile = new File(cameraImagePath);
                     cameraFile.delete();
                 }
+                getAllImagesFromDir();
+                showEditButton();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -629,6 +629,9 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
                     File file = new File(cameraImagePath);
                     file.delete();
                 }
+                getAllImagesFromDir();
+                showEditButton();
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
