@@ -102,8 +102,11 @@ public class WirelessTransferTest {
 
         on.performClick();
         fi.iki.elonen.NanoHTTPD second = waitForServer(field(screen, "httpServerThread"));
-        screen.findViewById(R.id.iv_toolbar_back).performClick();
+        on.performClick(); // On again: the running server stops, a new one takes its place
         assertFalse(second.isAlive());
+        fi.iki.elonen.NanoHTTPD third = waitForServer(field(screen, "httpServerThread"));
+        screen.findViewById(R.id.iv_toolbar_back).performClick();
+        assertFalse(third.isAlive());
         assertTrue(screen.isFinishing());
     }
 
@@ -119,6 +122,9 @@ public class WirelessTransferTest {
         Files.write(new File(family, "1200.png").toPath(), first);
         Files.write(new File(family, "1300.png").toPath(), second);
         startServer();
+        // The pages come from the server's own origin, and only that origin may read its answers.
+        URL files = new URL("http://127.0.0.1:" + port + "/files");
+        assertEquals("http://127.0.0.1:" + port, files.openConnection().getHeaderField("Access-Control-Allow-Origin"));
 
         String start = text("/");
         assertEquals(Arrays.asList("images", "videos"), list(text(route(start))));

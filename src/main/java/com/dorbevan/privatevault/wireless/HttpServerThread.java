@@ -10,7 +10,8 @@ public class HttpServerThread extends Thread {
     int port;
     String ipAddress;
     String[] contentUris;
-    private boolean isServerRunning = false;
+    private volatile boolean isServerRunning = false;
+    private boolean isServerStopped = false;
 
     public HttpServerThread(Context context, String[] contentUris,
                             String ipAddress, int port) {
@@ -21,8 +22,11 @@ public class HttpServerThread extends Thread {
     }
 
     @Override
-    public void run() {
-
+    public synchronized void run() {
+        // A stop that came before the start leaves the server unstarted.
+        if (isServerStopped) {
+            return;
+        }
         wirelessTransferServer = new WirelessTransferServer(mContext,
                 contentUris, ipAddress, port);
 
@@ -35,7 +39,8 @@ public class HttpServerThread extends Thread {
 
     }
 
-    public void stopServer() {
+    public synchronized void stopServer() {
+        isServerStopped = true;
         if (wirelessTransferServer != null) {
             wirelessTransferServer.stop();
             isServerRunning = false;

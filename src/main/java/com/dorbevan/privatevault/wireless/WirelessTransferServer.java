@@ -7,6 +7,8 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -29,6 +31,7 @@ class WirelessTransferServer extends NanoHTTPD {
     private static final String MIME_JSON = "application/json";
     private static final String MIME_FORCE_DOWNLOAD = "application/force-download";
     private static final String MIME_PNG = "image/png";
+    private static final String MIME_JPEG = "image/jpeg";
     private FileTransferStatusListener m_clientsFileTransferListener;
 
     private Context m_context;
@@ -151,7 +154,7 @@ class WirelessTransferServer extends NanoHTTPD {
         }
         // With any response, accept byte ranges
         response.addHeader("Accept-Ranges", "bytes");
-        response.addHeader("Access-Control-Allow-Origin", "*");
+        response.addHeader("Access-Control-Allow-Origin", "http://" + getHostname() + ":" + getListeningPort());
         response.addHeader("Access-Control-Allow-Methods", "POST, GET, OPTIONS");
         return response;
     }
@@ -198,8 +201,8 @@ class WirelessTransferServer extends NanoHTTPD {
 
         na.addHeader("Content-Length", "" + file.length());
 
-        na.addHeader("Content-Disposition", "attachment; filename='"
-                + file.getName() + "'");
+        na.addHeader("Content-Disposition", "attachment; filename=\""
+                + file.getName() + "\"");
         return na;
     }
 
@@ -231,8 +234,8 @@ class WirelessTransferServer extends NanoHTTPD {
                 ip, file,
                 m_clientsFileTransferListener);
         na.addHeader("Content-Length", "" + file.length());
-        na.addHeader("Content-Disposition", "attachment; filename='"
-                + file.getName() + "'");
+        na.addHeader("Content-Disposition", "attachment; filename=\""
+                + file.getName() + "\"");
         return na;
     }
 
@@ -245,18 +248,16 @@ class WirelessTransferServer extends NanoHTTPD {
                 m_clientsFileTransferListener);
 
         na.addHeader("Content-Length", "" + file.length());
-        na.addHeader("Content-Disposition", "attachment; filename='"
-                + file.getName() + "'");
+        na.addHeader("Content-Disposition", "attachment; filename=\""
+                + file.getName() + "\"");
         return na;
     }
 
     private Response createHtmlResponse() {
         String html = "";
-        BufferedReader in;
         AssetManager am = m_context.getAssets();
         String line;
-        try {
-            in = new BufferedReader(new InputStreamReader(am.open("wireless/web_talk.html")));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(am.open("wireless/web_talk.html")))) {
             while ((line = in.readLine()) != null) {
                 html += line;
             }
@@ -269,11 +270,9 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private Response createHtmlResponseForImages() {
         String html = "";
-        BufferedReader in;
         AssetManager am = m_context.getAssets();
         String line;
-        try {
-            in = new BufferedReader(new InputStreamReader(am.open("wireless/web_images.html")));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(am.open("wireless/web_images.html")))) {
             while ((line = in.readLine()) != null) {
                 html += line;
             }
@@ -286,11 +285,9 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private Response createHtmlResponseForVideos() {
         String html = "";
-        BufferedReader in;
         AssetManager am = m_context.getAssets();
         String line;
-        try {
-            in = new BufferedReader(new InputStreamReader(am.open("wireless/web_videos.html")));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(am.open("wireless/web_videos.html")))) {
             while ((line = in.readLine()) != null) {
                 html += line;
             }
@@ -303,11 +300,9 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private Response createHtmlResponseForAlbum() {
         String html = "";
-        BufferedReader in;
         AssetManager am = m_context.getAssets();
         String line;
-        try {
-            in = new BufferedReader(new InputStreamReader(am.open("wireless/web_images_download.html")));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(am.open("wireless/web_images_download.html")))) {
             while ((line = in.readLine()) != null) {
                 html += line;
             }
@@ -320,11 +315,9 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private Response createHtmlResponseForVideoAlbum() {
         String html = "";
-        BufferedReader in;
         AssetManager am = m_context.getAssets();
         String line;
-        try {
-            in = new BufferedReader(new InputStreamReader(am.open("wireless/web_videos_download.html")));
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(am.open("wireless/web_videos_download.html")))) {
             while ((line = in.readLine()) != null) {
                 html += line;
             }
@@ -379,7 +372,8 @@ class WirelessTransferServer extends NanoHTTPD {
                     Log.d("***album name****", strVideoUrls[i]);
                 }
             } else
-                Toast.makeText(m_context, "Sorry.. you dont have any video to share", Toast.LENGTH_SHORT).show();
+                new Handler(Looper.getMainLooper()).post(() ->
+                        Toast.makeText(m_context, "Sorry.. you dont have any video to share", Toast.LENGTH_SHORT).show());
         }
     }
 
@@ -402,7 +396,8 @@ class WirelessTransferServer extends NanoHTTPD {
             }
             byte[] bitmapdata = bos.toByteArray();
             ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-            Response na = new Response(Response.Status.OK, MIME_PNG, bs);
+            Response na = new Response(Response.Status.OK, getExtfilename(thmbImg.getName()).equalsIgnoreCase("png")
+                    ? MIME_PNG : MIME_JPEG, bs);
             na.addHeader("Accept-Ranges", "bytes");
             return na;
         } catch (Exception ex) {
@@ -436,7 +431,8 @@ class WirelessTransferServer extends NanoHTTPD {
             }
             byte[] bitmapdata = bos.toByteArray();
             ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-            Response response = new Response(Response.Status.OK, MIME_PNG, bs);
+            Response response = new Response(Response.Status.OK, getExtfilename(imgFile.getName()).equalsIgnoreCase("png")
+                    ? MIME_PNG : MIME_JPEG, bs);
             response.addHeader("Accept-Ranges", "bytes");
             return response;
         } catch (Exception ex) {
@@ -464,7 +460,8 @@ class WirelessTransferServer extends NanoHTTPD {
             }
             byte[] bitmapdata = bos.toByteArray();
             ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-            Response na = new Response(Response.Status.OK, MIME_PNG, bs);
+            Response na = new Response(Response.Status.OK, getExtfilename(thmbVid.getName()).equalsIgnoreCase("png")
+                    ? MIME_PNG : MIME_JPEG, bs);
             na.addHeader("Accept-Ranges", "bytes");
             return na;
         } catch (Exception ex) {
@@ -488,7 +485,8 @@ class WirelessTransferServer extends NanoHTTPD {
             }
             byte[] bitmapdata = bos.toByteArray();
             ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-            Response response = new Response(Response.Status.OK, MIME_PNG, bs);
+            Response response = new Response(Response.Status.OK, getExtfilename(videoFile.getName()).equalsIgnoreCase("png")
+                    ? MIME_PNG : MIME_JPEG, bs);
             response.addHeader("Accept-Ranges", "bytes");
             return response;
         } catch (Exception ex) {

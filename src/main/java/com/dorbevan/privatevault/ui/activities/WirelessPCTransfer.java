@@ -54,7 +54,7 @@ public class WirelessPCTransfer extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Appends every site-local address found, with no separator, and returns "" if none is found.
+     * Returns the first site-local address found, or "" if none is found.
      * On SocketException the error text is appended to the result.
      */
     private String getIpAddress(){
@@ -67,8 +67,8 @@ public class WirelessPCTransfer extends BaseActivity implements View.OnClickList
                 while (enumInetAddresses.hasMoreElements()){
                     InetAddress inetAddress = enumInetAddresses.nextElement();
                     // Only site-local addresses are kept (10/8, 172.16/12, 192.168/16 for IPv4),
-                    // so loopback and public addresses are skipped.
-                    if(inetAddress.isSiteLocalAddress()){
+                    // so loopback and public addresses are skipped; the first one found is kept.
+                    if(inetAddress.isSiteLocalAddress() && ip.isEmpty()){
                         ip += inetAddress.getHostAddress();
                     }
                 }
@@ -153,6 +153,10 @@ public class WirelessPCTransfer extends BaseActivity implements View.OnClickList
                     tvOff.setSelected(false);
                     tv_ipAddress.setVisibility(View.VISIBLE);
 
+                    // On again stops the server already started, so none is left running.
+                    if(httpServerThread!=null){
+                        httpServerThread.stopServer();
+                    }
                     httpServerThread=new HttpServerThread(this,strUrls,ipAddress,port);
                     httpServerThread.start();
                 }else{
