@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +122,25 @@ public class NotesTest {
         Activity pro = Robolectric.buildActivity(NotesFragment.class).setup().get();
         pro.findViewById(R.id.fragment_notes_layoutFabAdd).performClick();
         opened(pro, AddNotesActivity.class);
+    }
+
+    @Test
+    public void listReadsElapsedHoursAndDaysAndLogsNoNoteText() {
+        SimpleDateFormat saved = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss aa");
+        Date thirteenHoursAgo = new Date(System.currentTimeMillis() - 13 * 3600000L);
+        db.addDataToNotes(new NotesModel("Old", "milk", saved.format(thirteenHoursAgo)));
+        db.addDataToNotes(new NotesModel("New", "bread", saved.format(new Date(System.currentTimeMillis() - 5405000))));
+        Activity list = Robolectric.buildActivity(NotesFragment.class).setup().get();
+        assertEquals("1 Hours Ago", text(row(list, 0), R.id.item_notes_layout_tvTime));
+        assertEquals(new SimpleDateFormat("hh:mm aa").format(thirteenHoursAgo), text(row(list, 1), R.id.item_notes_layout_tvTime));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("milk")));
+    }
+
+    @Test
+    public void schemaUpgradeRebuildsTheTables() {
+        db.addDataToNotes(new NotesModel("Shopping", "milk", "t"));
+        db.onUpgrade(db.getWritableDatabase(), 1, 2);
+        assertTrue(db.addDataToNotes(new NotesModel("Ideas", "a vault", "t")) > 0);
     }
 
     @Test

@@ -83,8 +83,9 @@ public class NotesAdapter extends RecyclerView.Adapter<NotesAdapter.ViewHolder> 
                 public void onClick(View v) {
                     // The position is read at click time, not bind time, so it reflects moves
                     // since binding. It is -1 (NO_POSITION) while the holder is being removed, and
-                    // mList.get would then throw.
+                    // such a tap is ignored.
                     position=getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     makeTransition(mList.get(position).getTime(),mList.get(position).getMessage(),mList.get(position).getTitle(),mList.get(position).getNoteId());
                 }
             });

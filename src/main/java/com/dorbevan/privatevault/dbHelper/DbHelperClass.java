@@ -102,7 +102,10 @@ public class DbHelperClass extends SQLiteOpenHelper
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_FILES);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_SUBD);
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_TYPES);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NOTES);
         onCreate(db);
     }
 
@@ -225,7 +228,7 @@ public class DbHelperClass extends SQLiteOpenHelper
                 NotesModel notesModel=new NotesModel(noteTitle,noteMessage,noteTime);
                 notesModel.setNoteId(noteId);
                 notesModels.add(notesModel);
-                Log.d("-------Note-------",noteId+" "+noteTitle+" "+noteMessage);
+                Log.d("-------Note-------",""+noteId);
 
             } while (cursor.moveToNext());
 

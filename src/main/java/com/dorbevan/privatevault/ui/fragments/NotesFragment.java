@@ -138,7 +138,7 @@ public class NotesFragment extends BaseActivity implements View.OnClickListener,
         long secondsInMilli = 1000;
         long minutesInMilli = secondsInMilli * 60;
         long hoursInMilli = minutesInMilli * 60;
-        long daysInMilli = hoursInMilli * 24 / 2;
+        long daysInMilli = hoursInMilli * 24;
         long elapsedDays = different / daysInMilli;
         different = different % daysInMilli;
         long elapsedHours = different / hoursInMilli;
@@ -153,14 +153,12 @@ public class NotesFragment extends BaseActivity implements View.OnClickListener,
 
         System.out.println("***Elapsed Day*****%d days"+elapsedDays);
 
-        // Within the first unit, a note under a minute old reads "Just now", and one with only
-        // minutes reads "N Minutes Ago". One more than two hours old shows its clock time.
+        // Within the first day, a note under a minute old reads "Just now", one with only
+        // minutes reads "N Minutes Ago", and one of one or two whole hours reads "N Hours Ago".
+        // One three or more hours old shows its clock time.
         if (elapsedDays == 0) {
             if (elapsedHours <= 2 && elapsedHours != 0) {
-                SimpleDateFormat df = new SimpleDateFormat("hh:mm ");
-                String dateString = df.format(startDate);
-                String date1 = dateString.toString();
-                return date1 + " Hours Ago";
+                return elapsedHours + " Hours Ago";
             } else if (elapsedHours > 2) {
                 SimpleDateFormat df = new SimpleDateFormat("hh:mm aa");
                 String dateString = df.format(startDate);
