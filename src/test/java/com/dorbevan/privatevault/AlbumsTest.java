@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorbevan.privatevault.adapter.DirectoryAdapter;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -164,6 +166,20 @@ public class AlbumsTest {
         Activity pro = Robolectric.buildActivity(VideoFragment.class).setup().get();
         pro.findViewById(R.id.fragment_images_layoutFabEdit).performClick();
         opened(pro, AddAlbumActivity.class);
+    }
+
+    @Test
+    public void videoListTakesEachLocalNoticeOnceOnlyWhileResumed() {
+        ActivityController<VideoFragment> videos = Robolectric.buildActivity(VideoFragment.class).setup().pause();
+        int others = notices(); // screens left resumed by earlier tests
+        videos.resume().pause().resume();
+        assertEquals(others + 1, notices());
+    }
+
+    private int notices() {
+        int before = ShadowToast.shownToastCount();
+        LocalBroadcastManager.getInstance(app).sendBroadcastSync(new Intent("notifyActivity"));
+        return ShadowToast.shownToastCount() - before;
     }
 
     @Test

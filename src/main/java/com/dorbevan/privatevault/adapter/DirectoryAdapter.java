@@ -106,10 +106,13 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.View
         });
 
         String strFirstImage = getFirstImage(position);
-        // An empty path means no usable file: show the error and empty placeholders and hide the
-        // default icon of the other media type.
+        // An empty path means no usable file: show the error and empty placeholders and this
+        // media type's default icon, hide the other type's icon and any spinner a recycled row had.
         if (TextUtils.isEmpty(strFirstImage)) {
             holder.ivFirstImg.setVisibility(View.GONE);
+            holder.llProgress.setVisibility(View.GONE);
+            holder.ivDefaultImage.setVisibility(View.VISIBLE);
+            holder.ivDefaultVideo.setVisibility(View.VISIBLE);
             holder.ivFirstError.setVisibility(View.VISIBLE);
             holder.ivEmpty.setVisibility(View.VISIBLE);
             if (actionType == IMAGE)

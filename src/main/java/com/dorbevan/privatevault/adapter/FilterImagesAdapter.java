@@ -70,8 +70,9 @@ public class FilterImagesAdapter extends RecyclerView.Adapter<FilterImagesAdapte
         this.mainActivity = (FilterImageActivity) mainActivity;
         this.context = mainActivity;
         this.linearLayoutManager =staggeredGridLayoutManager;
-        // These options are shared by every row: no animation, decode at 300x300, and no disk or
-        // memory cache. Each bind therefore reloads and refilters the file from scratch.
+        // These options are shared by every row: no animation, decode at 300x300 (the Mask row
+        // sets its own size after them), and no disk or memory cache. Each bind therefore reloads
+        // and refilters the file from scratch.
         requestOptions = new RequestOptions();
         requestOptions.dontAnimate();
         requestOptions.override(300, 300);
@@ -105,7 +106,7 @@ public class FilterImagesAdapter extends RecyclerView.Adapter<FilterImagesAdapte
                 int height = Utility.dip2px(context, 126.33f);
                 // CenterCrop runs before the mask, so the starfish shape is cut from an image that
                 // fills the whole target.
-                Glide.with(context).load(new File(mList)).apply(RequestOptions.overrideOf(width,height)).apply(requestOptions)
+                Glide.with(context).load(new File(mList)).apply(requestOptions).apply(RequestOptions.overrideOf(width,height))
                         .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(),
                                 new MaskTransformation(R.drawable.mask_starfish)))).into(viewHolder.iv);
                 viewHolder.tvName.setText("Star");
@@ -185,6 +186,7 @@ public class FilterImagesAdapter extends RecyclerView.Adapter<FilterImagesAdapte
             case Vignette:
                 Glide.with(context).load(new File(mList)).apply(requestOptions).apply(RequestOptions.bitmapTransform(new VignetteFilterTransformation(new PointF(0.5f, 0.5f),
                         new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 0.75f)).dontAnimate()).into(viewHolder.iv);
+                viewHolder.tvName.setText("Vignette");
                 break;
             default:
                 break;

@@ -359,6 +359,12 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
             mAdapter.notifyDataSetChanged();
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+    }
+
     private void registerBroadCastReceiver() {
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, new IntentFilter("notifyActivity"));
     }
