@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Map;
 
@@ -231,7 +233,7 @@ public class HomeTest {
         TermsConditionsActivity terms = Robolectric.buildActivity(TermsConditionsActivity.class).setup().get();
         WebView webView = terms.findViewById(R.id.webView);
         String url = shadowOf(webView).getLastLoadedUrl();
-        assertEquals("http://www.termsdemo.example/terms-and-conditions/", url);
+        assertEquals("https://www.termsdemo.example/terms-and-conditions/", url);
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, url, null);
@@ -242,6 +244,11 @@ public class HomeTest {
         // A link stays inside the WebView.
         assertTrue(client.shouldOverrideUrlLoading(webView, "http://www.termsdemo.example/privacy/"));
         assertEquals("http://www.termsdemo.example/privacy/", shadowOf(webView).getLastLoadedUrl());
+        // A missing image on the page leaves the page shown.
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
+        client.onReceivedError(webView, image, null);
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
         if (inputValidation(email.trim())) {
             Utility.setStringPreference(this, "PV_EMAIL", email.trim());
             if (isConnectedToInternet()) {
-                callAddEmailAPI(email);
+                callAddEmailAPI(email.trim());
             } else {
                 prefManager.setEmailRegistered(false);
                 Log.d("EmailRegistration", "**************Failed - No Internet*************");
@@ -104,7 +104,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 
     public void callAddEmailAPI(String email) {
         showProgressDialog(EmailActivity.this);
-        APIService service = getClient("http://203.0.113.10:3000/");
+        APIService service = getClient("https://203.0.113.10:3000/");
         service.registerEmail(email).enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {

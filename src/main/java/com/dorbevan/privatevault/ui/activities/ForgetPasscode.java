@@ -98,7 +98,7 @@ public class ForgetPasscode extends BaseActivity implements View.OnClickListener
         if (isConnectedToInternet()) {
             String email = et_email.getText().toString();
             if (inputValidation(email.trim())) {
-                callForgotPasswordApi(email);
+                callForgotPasswordApi(email.trim());
             }
         } else {
             Toast.makeText(this, "Please check your internet connection", Toast.LENGTH_SHORT).show();
@@ -128,7 +128,7 @@ public class ForgetPasscode extends BaseActivity implements View.OnClickListener
 
     public void callForgotPasswordApi(String email) {
         showProgressDialog(this);
-        APIService service = getClient("http://203.0.113.10:3000/");
+        APIService service = getClient("https://203.0.113.10:3000/");
 
         Map<String, String> forgetPassword = new HashMap<>();
         forgetPassword.put("email", email);

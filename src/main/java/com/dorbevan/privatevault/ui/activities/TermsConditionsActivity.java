@@ -34,7 +34,7 @@ public class TermsConditionsActivity extends BaseActivity {
     private void init() {
         mBinding.webView.setWebViewClient(new MyWebViewClient());
         mBinding.webView.getSettings().setJavaScriptEnabled(true);
-        mBinding.webView.loadUrl("http://www.termsdemo.example/terms-and-conditions/");
+        mBinding.webView.loadUrl("https://www.termsdemo.example/terms-and-conditions/");
     }
 
     /**
@@ -54,8 +54,11 @@ public class TermsConditionsActivity extends BaseActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // A new dialog is made on every page start. prDialog holds only the latest one, which
-            // is the one dismissed later.
+            // A new dialog is made on every page start. prDialog holds only the latest one, so an
+            // earlier one still showing is dismissed first.
+            if (prDialog!=null){
+                prDialog.dismiss();
+            }
             prDialog = new ProgressDialog(TermsConditionsActivity.this);
             prDialog.setMessage("Please wait ...");
             prDialog.show();
@@ -73,9 +76,11 @@ public class TermsConditionsActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // The whole WebView is hidden on any reported error, and nothing in this class makes
-            // it visible again.
-            mBinding.webView.setVisibility(View.GONE);
+            // The whole WebView is hidden when the page itself fails (not one of its images or
+            // other parts), and nothing in this class makes it visible again.
+            if (request.isForMainFrame()) {
+                mBinding.webView.setVisibility(View.GONE);
+            }
         }
     }
 
