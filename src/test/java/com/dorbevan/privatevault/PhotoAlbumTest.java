@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -226,6 +227,15 @@ public class PhotoAlbumTest {
             names[i] = new File(paths.get(i).getPath()).getName();
         }
         assertArrayEquals(new String[]{"3000.jpg", "2000.png", "1000.jpg"}, names);
+    }
+
+    @Test
+    public void reopenedWithAnotherAlbumShowsThatAlbum() throws Exception {
+        File other = new File(album.getParentFile(), "Home");
+        write(new File(other, "1000.jpg"), 10);
+        open();
+        controller.newIntent(new Intent(app, ImageDirectoryDetails.class).putExtra("dirPath", other.getAbsolutePath()));
+        assertEquals(1, grid().getAdapter().getItemCount());
     }
 
     @Test
@@ -460,5 +470,18 @@ public class PhotoAlbumTest {
         click(R.id.llExportToMail);
         assertEquals("Size should be less then 20 MB", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void mailAllowedForSizeWrittenWithDecimalComma() throws Exception {
+        write(new File(album, "1000.jpg"), 3 << 19);
+        open();
+        selectionMode();
+        click(R.id.activity_image_directory_details_tvSelectAll);
+        assertEquals("1 photo selected, Size is 1,5 Mb", countLine());
+        exportPanel();
+        click(R.id.llExportToMail);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, shadowOf(screen).getNextStartedActivity().getAction());
     }
 }

@@ -373,7 +373,8 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
             if (size1.equalsIgnoreCase("Mb")) {
 
                 String size3 = size.split(" ")[0];
-                double sizeInMb = Double.parseDouble(size3);
+                // floatForm writes the device locale's decimal mark, which may be a comma.
+                double sizeInMb = Double.parseDouble(size3.replace(',', '.'));
                 if (sizeInMb <= 20) {
                     emailAllowed = true;
                 } else {
@@ -872,7 +873,7 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        Bundle bundle = getIntent().getExtras();
+        Bundle bundle = intent.getExtras();
         if (bundle != null) {
             if (!bundle.getString("dirPath").endsWith("/")) {
                 dirPath = bundle.getString("dirPath") + "/";
