@@ -114,6 +114,18 @@ public class VideoAlbumTest {
     }
 
     @Test
+    public void importNotOfferedForVideosLargerThanFreeSpace() throws Exception {
+        ShadowStatFs.registerStats(shared, 1000, 1, 1); // one 4 Kb block free
+        File dcim = new File(shared, "DCIM");
+        dcim.mkdirs();
+        Files.write(new File(dcim, "clip.mp4").toPath(), new byte[8 << 10]);
+        VideoDirectoryDetailsNew screen = openAlbum();
+        screen.findViewById(R.id.activity_images_directory_detailsFabGallery).performClick();
+        pickAll(screen);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void recordingGoesIntoAlbumThroughProviderAndCancelLeavesNothing() throws Exception {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         VideoDirectoryDetailsNew screen = openAlbum();

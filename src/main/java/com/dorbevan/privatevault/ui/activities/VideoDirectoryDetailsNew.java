@@ -598,6 +598,9 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
                 totalSelectedPics = result.size();
                 Log.d("Size of List Returned", "-------" + result.size());
                 if (result.size() > 0) {
+                    for (int i = 0; i < result.size(); i++) {
+                        getSizeOfFile(result.get(i));
+                    }
                     availableStorageSize = getAvailableInternalMemorySize();
                     Log.d("-----Storage Size ", "" + availableStorageSize);
                     Log.d("-----Available Size ------", "" + bytesToHuman(availableStorageSize, GET_AVAILABLE_STORAGE_SIZE));
