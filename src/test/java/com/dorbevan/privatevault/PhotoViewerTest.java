@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.dorbevan.privatevault.Utils.Constants;
 import com.dorbevan.privatevault.Utils.Utility;
+import com.dorbevan.privatevault.dbHelper.PathModel;
 import com.dorbevan.privatevault.ui.activities.FilterImageActivity;
 import com.dorbevan.privatevault.ui.activities.ImageDirectoryDetails;
 import com.dorbevan.privatevault.ui.activities.ImageFilterSaveActivity;
@@ -50,6 +51,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 /**
  * The photo viewer as a user reaches it: an album "Trips" of three photos, opened from the album
@@ -100,6 +102,25 @@ public class PhotoViewerTest {
         assertTrue(exported[0].getName().endsWith(".jpg"));
         assertArrayEquals(bytes(new File(album, "1000.jpg")), bytes(exported[0]));
         assertEquals(3, album.list().length);
+
+        // A photo gone from the album is not reported as exported.
+        new File(album, "1000.jpg").delete();
+        answer(viewer, R.id.activity_image_directory_details_tvExport, "Something strange happened");
+        assertEquals(1, new File(Utility.getImageDirectoryFolder()).list().length);
+    }
+
+    @Test
+    public void videoListExportsToMoviesAndDeletes() throws Exception {
+        File clip = new File(album, "4000.mp4");
+        Files.write(clip.toPath(), "clip".getBytes());
+        ArrayList<PathModel> list = new ArrayList<>();
+        list.add(new PathModel("", clip.getAbsolutePath(), ""));
+        VideoViewActivity viewer = Robolectric.buildActivity(VideoViewActivity.class, new Intent(app, VideoViewActivity.class)
+                .putParcelableArrayListExtra("video_path", list).putExtra("dirName", "Trips")).setup().get();
+        answer(viewer, R.id.activity_image_directory_details_tvExport, "Image exported");
+        assertArrayEquals(bytes(clip), bytes(new File(Utility.getVideosDirectorFolder()).listFiles()[0]));
+        answer(viewer, R.id.activity_image_directory_details_tvDelete, "Image deleted");
+        assertFalse(clip.exists());
     }
 
     @Test

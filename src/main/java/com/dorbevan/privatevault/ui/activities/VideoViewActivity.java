@@ -348,7 +348,8 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
     /**
      * outputPath is joined to the file name without a separator, so it must end with "/". The copy
      * is named by the current time in milliseconds plus the source extension, e.g. ".../1234.jpg".
-     * Errors are logged here and not thrown, so callers get no failure signal.
+     * Errors are logged and thrown on, so ExportOrDeleteTask reports the failure; both streams are
+     * closed either way.
      */
     private void copyFile(String inputPath, String outputPath) {
         InputStream in = null;
@@ -386,13 +387,27 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
 
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
+            throw new RuntimeException(fnfe1);
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            throw new RuntimeException(e);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
     /**
-     * A missing file is ignored, and the outcome is only printed, never returned.
+     * A missing file is ignored. A file that delete leaves in place throws, so ExportOrDeleteTask
+     * reports the failure.
      */
     public void deleteSingleFile(String inputPath) {
         File file = new File(inputPath);
@@ -401,6 +416,7 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
                 System.out.println("file Deleted :" + file.getPath());
             } else {
                 System.out.println("file not Deleted :" + file.getPath());
+                throw new IllegalStateException("file not Deleted :" + file.getPath());
             }
         }
     }
@@ -497,8 +513,7 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
         TextView tvDialogTitle = (TextView) alertDialog.findViewById(R.id.tvDialogTitle);
         TextView tvDialogMessage = (TextView) alertDialog.findViewById(R.id.tvDialogMessage);
 
-        // Both messages speak of a photo. Yes starts the task only when isFromImage is true;
-        // otherwise it just closes the dialog.
+        // Both messages speak of a photo. Yes starts the task for videos too.
         if (action == ACTION_DELETE) {
             tvDialogTitle.setText("Delete Confirmation");
             tvDialogMessage.setText("Are you sure you want to delete this photo?");
@@ -519,15 +534,11 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
             @Override
             public void onClick(View v) {
                 if (action == ACTION_EXPORT) {
-                    if (isFromImage) {
-                        // The path is taken when Yes is pressed, from the page shown at that
-                        // moment.
-                        new ExportOrDeleteTask().execute(String.valueOf(ACTION_EXPORT), pathModels.get(viewPager.getCurrentItem()).getPath());
-                    }
+                    // The path is taken when Yes is pressed, from the page shown at that
+                    // moment.
+                    new ExportOrDeleteTask().execute(String.valueOf(ACTION_EXPORT), pathModels.get(viewPager.getCurrentItem()).getPath());
                 } else if (action == ACTION_DELETE) {
-                    if (isFromImage) {
-                        new ExportOrDeleteTask().execute(String.valueOf(ACTION_DELETE), pathModels.get(viewPager.getCurrentItem()).getPath());
-                    }
+                    new ExportOrDeleteTask().execute(String.valueOf(ACTION_DELETE), pathModels.get(viewPager.getCurrentItem()).getPath());
                 }
 
                 alertDialog.dismiss();
@@ -561,7 +572,7 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
             try {
 
                 if (incremented == ACTION_EXPORT) {
-                    copyFile(path, Utility.getImageDirectoryFolder() + "/");
+                    copyFile(path, (isFromImage ? Utility.getImageDirectoryFolder() : Utility.getVideosDirectorFolder()) + "/");
                 } else if (incremented == ACTION_DELETE) {
                     deleteSingleFile(path);
                 }
