@@ -125,12 +125,12 @@ public class AddAlbumActivity extends BaseActivity {
     }
 
     /**
-     * The name must be non-empty before trimming, so spaces alone pass here. The password is
+     * The name must be non-empty after trimming, so spaces alone fail here. The password is
      * optional, but a non-empty one needs at least 4 characters and a matching confirmation.
      * Checking stops at the first failure and focuses that field.
      */
     private boolean validInputs() {
-        if (TextUtils.isEmpty(etName.getText().toString())) {
+        if (TextUtils.isEmpty(etName.getText().toString().trim())) {
             etName.setError("Please enter album name");
             etName.requestFocus();
             return false;

@@ -173,7 +173,8 @@ public class VideoDirectoryDetails extends BaseActivity {
     }
 
     public void showDialog(String settingDesc){
-        dialog = new Dialog(this);
+        // The local copy lets each dialog's button close that dialog, not the latest one.
+        final Dialog dialog = this.dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_dialog_layout);
 
