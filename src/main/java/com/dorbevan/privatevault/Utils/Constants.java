@@ -4,7 +4,7 @@ package com.dorbevan.privatevault.Utils;
  * Application Constants class.
  */
 public class Constants {
-    public static final String BASE_URL = "http://203.0.113.10:3000/";
+    public static final String BASE_URL = "https://203.0.113.10:3000/";
     public static String shouldRefImageScreen = "refImageScreen";
     public static final int ACTION_NOTE_ADD = 1;
     public static final int ACTION_NOTE_UPDATE = 2;

@@ -117,7 +117,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void callFeedbackAPI(String name, String email, String message) {
         showProgressDialog(this);
-        APIService service = getClient("http://203.0.113.10:3000/");
+        APIService service = getClient("https://203.0.113.10:3000/");
         Call<APIResponse> call = null;
         try {
             call = service.sendFeedback(name, email, message, Utility.getDeviceName(), "Android", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);
