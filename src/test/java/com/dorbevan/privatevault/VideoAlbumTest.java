@@ -4,6 +4,7 @@ import static com.dorbevan.privatevault.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -48,8 +52,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -302,6 +308,41 @@ public class VideoAlbumTest {
         assertEquals(2, grid(screen).getAdapter().getItemCount());
     }
 
+    /**
+     * BackGroundService started twice before either copy runs (the second file is gone by then),
+     * then restarted by the system with no intent.
+     */
+    @Test
+    public void backGroundServiceCopiesEachStartsOwnListAndTellsOfAFailedCopy() throws Exception {
+        File first = new File(app.getFilesDir(), "a");
+        File second = new File(app.getFilesDir(), "b");
+        ArrayList<Runnable> copies = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(copies::add);
+        Intent request = copyRequest(BackGroundService.class, video(new File(shared, "DCIM"), "clip.mp4"), first);
+        ServiceController<BackGroundService> controller = Robolectric.buildService(BackGroundService.class, request)
+                .create().startCommand(0, 1);
+        BackGroundService service = controller.get();
+        service.onStartCommand(copyRequest(BackGroundService.class, new File(shared, "gone.mp4"), second), 0, 2);
+        Notification foreground = shadowOf(service).getLastForegroundNotification();
+        assertEquals("PV", foreground.getChannelId());
+        assertNotNull(foreground.getSmallIcon());
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertNotNull(notifications.getNotificationChannel("PV"));
+
+        copies.get(0).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, first.list().length);
+        assertEquals(1, shadowOf(service).getStopSelfId());
+        copies.get(1).run();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, second.list().length);
+        assertEquals("Import Failed", shadowOf(shadowOf(notifications).getNotification(1)).getContentTitle());
+        assertEquals(0, app.getSharedPreferences("PV", 0).getInt("completed", -1));
+
+        BackGroundService restarted = Robolectric.buildService(BackGroundService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 1));
+    }
+
     /** BackGroundServiceWithoutAIDL (work starts on registerCallBack), Bound and IntentService. */
     @Test
     public void otherCopyServicesCopyListedFilesIntoGivenFolder() throws Exception {
@@ -333,6 +374,22 @@ public class VideoAlbumTest {
             });
         }
         assertTrue(clip.exists());
+    }
+
+    /** BackGroundIntentService imports a video while the video screen is away. */
+    @Test
+    public void intentServiceNoticeOpensTheVideoScreen() throws Exception {
+        Robolectric.buildActivity(VideoDirectoryDetails.class).setup().pause();
+        Intent request = copyRequest(BackGroundIntentService.class, video(new File(shared, "DCIM"), "clip.mp4"), album);
+        ServiceController<BackGroundIntentService> controller = Robolectric.buildService(BackGroundIntentService.class, request)
+                .create().startCommand(0, 1);
+        waitFor(() -> shadowOf(controller.get()).isStoppedBySelf());
+
+        assertEquals("PV", shadowOf(controller.get()).getLastForegroundNotification().getChannelId());
+        Notification notice = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertEquals("Import Complete", shadowOf(notice).getContentTitle());
+        assertEquals(VideoDirectoryDetails.class.getName(),
+                shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     // ---- the system's and the user's part ----

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorbevan.privatevault.R;
@@ -58,11 +59,13 @@ public class BackGroundIntentService extends IntentService {
         isFromImages = intent.getBooleanExtra("IsImages", false);
         dirPath = intent.getStringExtra("dirPath");
         showDownloading();
-        // Files are copied one at a time. A failed copy is only logged, and the loop moves on to
-        // the next file.
+        // Files are copied one at a time. A failed copy is logged and toasted, and the loop moves
+        // on to the next file.
+        boolean copiedAll = true;
         for (int i = 0; i < mListURI.size(); i++) {
             Log.d("------Data------", mListURI.get(i));
-            copyFile(mListURI.get(i), dirPath);
+            final boolean copied = copyFile(mListURI.get(i), dirPath);
+            copiedAll &= copied;
             // Called once per file; each call reposts the same foreground notification under id 1.
             startForegroundSericeMethod();
             // Toasts must be shown from the main thread, so this one is posted to the main looper
@@ -70,35 +73,34 @@ public class BackGroundIntentService extends IntentService {
             new Handler(getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(getApplicationContext(), "Copied File", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getApplicationContext(), copied ? "Copied File" : "Copy Failed", Toast.LENGTH_SHORT).show();
                 }
             });
 
         }
         // When the matching details screen is in front, it gets the broadcast instead of a
-        // completion notification. The progress notification (id 0) is cancelled either way.
+        // completion notification, unless a copy failed. The progress notification (id 0) is
+        // cancelled either way. The notice takes foreground id 1, so it is detached to outlive
+        // the service. IntentService stops the service itself once its queue is empty.
         if (isFromImages) {
-            if (ImageDirectoryDetails.isInFrontActivity()) {
+            if (copiedAll && ImageDirectoryDetails.isInFrontActivity()) {
                 speedExceedMessageToActivity();
                 hideProgressNotification(manager, this, 0);
-                stopSelf();
                 stopForeground(false);
             } else {
                 hideProgressNotification(manager, this, 0);
-                showDownLoadComplete();
-                stopSelf();
-                stopForeground(false);
+                showDownLoadComplete(copiedAll);
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH);
             }
         } else {
-            if (VideoDirectoryDetails.isInFrontActivity()) {
+            if (copiedAll && VideoDirectoryDetails.isInFrontActivity()) {
                 speedExceedMessageToActivity();
                 hideProgressNotification(manager, this, 0);
-                stopSelf();
                 stopForeground(false);
             } else {
                 hideProgressNotification(manager, this, 0);
-                showDownLoadComplete();
-                stopSelf();
+                showDownLoadComplete(copiedAll);
+                ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_DETACH);
             }
         }
     }
@@ -112,7 +114,7 @@ public class BackGroundIntentService extends IntentService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        Notification notifications = new NotificationCompat.Builder(this)
+        Notification notifications = new NotificationCompat.Builder(this, "PV")
                 .setContentTitle("Truiton Music Player")
                 .setTicker("Truiton Music Player")
                 .setContentText("My Music")
@@ -125,7 +127,10 @@ public class BackGroundIntentService extends IntentService {
 
     void showDownloading() {
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("PV", "PrivateVault", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "PV");
 
         builder.setContentTitle("Importing Files")
                 .setContentText("").setSmallIcon(android.R.drawable.stat_sys_download)
@@ -138,12 +143,12 @@ public class BackGroundIntentService extends IntentService {
         manager.cancel(notificationId);
     }
 
-    void showDownLoadComplete() {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download_done)
-                .setContentTitle("Import Complete")
+    void showDownLoadComplete(boolean copied) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "PV").setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle(copied ? "Import Complete" : "Import Failed")
                 .setAutoCancel(true)
-                .setContentText("You can view files now");
-        Intent resultIntent = new Intent(this, ImageDirectoryDetails.class);
+                .setContentText(copied ? "You can view files now" : "Some files could not be imported");
+        Intent resultIntent = new Intent(this, isFromImages ? ImageDirectoryDetails.class : VideoDirectoryDetails.class);
         resultIntent.putExtra("dirPath", dirPath);
         // Request code 0 with FLAG_UPDATE_CURRENT means a later completion overwrites the extras,
         // so a tap opens the latest dirPath.
@@ -155,9 +160,10 @@ public class BackGroundIntentService extends IntentService {
 
     /**
      * outputPath is joined to the file name with no separator, so it must end in one. For example,
-     * "/vault/" with a copy at 1234 ms gives "/vault/1234.jpg".
+     * "/vault/" with an image copy at 1234 ms gives "/vault/1234.jpg" (a video "/vault/1234.mp4"),
+     * or "/vault/1235.jpg" when that name is taken. Returns true once the copy is complete.
      */
-    private void copyFile(String inputPath, String outputPath) {
+    private boolean copyFile(String inputPath, String outputPath) {
 
         InputStream in = null;
         OutputStream out = null;
@@ -170,7 +176,10 @@ public class BackGroundIntentService extends IntentService {
             }
 
             in = new FileInputStream(inputPath);
-            out = new FileOutputStream(outputPath + System.currentTimeMillis() + ".jpg");
+            String ext = isFromImages ? ".jpg" : ".mp4";
+            long time = System.currentTimeMillis();
+            while (new File(outputPath + time + ext).exists()) time++;
+            out = new FileOutputStream(outputPath + time + ext);
 
             // Only the bytes actually read are written, so a short last chunk (e.g. 300 of 1024)
             // is not padded.
@@ -183,13 +192,19 @@ public class BackGroundIntentService extends IntentService {
 
             out.flush();
             out.close();
-
+            return true;
         } catch (FileNotFoundException fnfe1) {
-            Log.e("tag", fnfe1.getMessage());
+            Log.e("tag", String.valueOf(fnfe1.getMessage()));
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
         }
-
+        return false;
     }
 
     class ExecuteImportingFiles extends AsyncTask<Void, Integer, Integer> {

@@ -18,6 +18,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.dorbevan.privatevault.PrivateVaultApp;
@@ -57,19 +58,26 @@ public class BackGroundService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         showDownloading();
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         mListURI = intent.getStringArrayListExtra("imageUrlList");
         isFromImages = intent.getBooleanExtra("IsImages", false);
         dirPath = intent.getStringExtra("dirPath");
         startForegroundSericeMethod();
-        new ExecuteImportingFiles().execute();
+        new ExecuteImportingFiles(startId).execute();
         // START_STICKY asks the system to recreate the service after its process is killed; such a
-        // restart delivers a null intent.
+        // restart delivers a null intent, which ends the service above, as its import is lost.
         return START_STICKY;
     }
 
     void showDownloading() {
         manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("PV", "PrivateVault", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "PV");
 
         builder.setContentTitle("Importing Files")
                 .setContentText("").setSmallIcon(android.R.drawable.stat_sys_download)
@@ -85,11 +93,11 @@ public class BackGroundService extends Service {
     /**
      * Tapping opens the image or the video details screen for dirPath, chosen by isFromImages.
      */
-    void showDownLoadComplete() {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download_done)
-                .setContentTitle("Import Complete")
+    void showDownLoadComplete(boolean isFromImages, String dirPath, boolean copied) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "PV").setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle(copied ? "Import Complete" : "Import Failed")
                 .setAutoCancel(true)
-                .setContentText("You can view files now");
+                .setContentText(copied ? "You can view files now" : "Some files could not be imported");
         Intent resultIntent;
         if (isFromImages) {
             resultIntent = new Intent(this, ImageDirectoryDetails.class);
@@ -103,7 +111,10 @@ public class BackGroundService extends Service {
         mNotifyMgr.notify(1, builder.build());
     }
 
-    private void copyFile(String inputPath, String outputPath) {
+    /**
+     * Returns true once the copy is complete. Videos are named ".mp4", images ".jpg".
+     */
+    private boolean copyFile(String inputPath, String outputPath, boolean isFromImages) {
 
         InputStream in = null;
         OutputStream out = null;
@@ -116,7 +127,10 @@ public class BackGroundService extends Service {
             }
 
             in = new FileInputStream(inputPath);
-            out = new FileOutputStream(outputPath + System.currentTimeMillis() + ".jpg");
+            String ext = isFromImages ? ".jpg" : ".mp4";
+            long time = System.currentTimeMillis();
+            while (new File(outputPath + time + ext).exists()) time++;
+            out = new FileOutputStream(outputPath + time + ext);
 
             byte[] buffer = new byte[1024];
             int read;
@@ -127,16 +141,33 @@ public class BackGroundService extends Service {
 
             out.flush();
             out.close();
-
+            return true;
         } catch (FileNotFoundException fnfe1) {
-            Log.e("tag", fnfe1.getMessage());
+            Log.e("tag", String.valueOf(fnfe1.getMessage()));
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception ignored) {
+            }
         }
-
+        return false;
     }
 
     class ExecuteImportingFiles extends AsyncTask<Void, Integer, Integer> {
+        // This start's own request: a later start changes the service's fields, not these.
+        final ArrayList<String> mListURI = BackGroundService.this.mListURI;
+        final boolean isFromImages = BackGroundService.this.isFromImages;
+        final String dirPath = BackGroundService.this.dirPath;
+        final int startId;
+        boolean copied = true;
+
+        ExecuteImportingFiles(int startId) {
+            this.startId = startId;
+        }
+
         @Override
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
@@ -153,7 +184,9 @@ public class BackGroundService extends Service {
             int j = -1;
             for (int i = 0; i < mListURI.size(); i++) {
                 Log.d("------Data------", mListURI.get(i));
-                copyFile(mListURI.get(i), dirPath);
+                if (!copyFile(mListURI.get(i), dirPath, isFromImages)) {
+                    copied = false;
+                }
                 j = i;
             }
             return j;
@@ -163,45 +196,47 @@ public class BackGroundService extends Service {
         @Override
         protected void onPostExecute(Integer integer) {
             super.onPostExecute(integer);
-            // onPostExecute runs on the main thread. commit() writes "completed" = 1
-            // synchronously, so the value is stored before the service stops.
+            // onPostExecute runs on the main thread. commit() writes "completed" (1, or 0 when a
+            // copy failed) synchronously, so the value is stored before the service stops.
             SharedPreferences sharedPreferences = getSharedPreferences("PV", MODE_MULTI_PROCESS);
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putInt("completed", 1);
+            editor.putInt("completed", copied ? 1 : 0);
             editor.commit();
             // Images check the details screen and videos PrivateVaultApp's visibility flag; either
-            // screen in front gets the broadcast that refreshes its list.
+            // screen in front gets the broadcast that refreshes its list. A failed copy gets the
+            // failure notice instead. stopSelf(startId) leaves a later start's import running.
             if (isFromImages) {
-                if (ImageDirectoryDetails.isInFrontActivity()) {
-                    speedExceedMessageToActivity();
+                if (copied && ImageDirectoryDetails.isInFrontActivity()) {
+                    speedExceedMessageToActivity(isFromImages);
                     hideProgressNotification(manager, BackGroundService.this, 0);
                     stopForeground(false);
-                    stopSelf();
+                    stopSelf(startId);
                 } else {
-                    // stopForeground(false) leaves notification 1 showing. showDownLoadComplete
-                    // then posts under the same id 1, replacing it with the completion notice.
+                    // Detaching leaves notification 1 showing after the service ends.
+                    // showDownLoadComplete then posts under the same id 1, replacing it with the
+                    // completion notice.
                     hideProgressNotification(manager, BackGroundService.this, 0);
-                    stopSelf();
-                    stopForeground(false);
-                    showDownLoadComplete();
+                    stopSelf(startId);
+                    ServiceCompat.stopForeground(BackGroundService.this, ServiceCompat.STOP_FOREGROUND_DETACH);
+                    showDownLoadComplete(isFromImages, dirPath, copied);
                 }
             } else {
-                if (PrivateVaultApp.isInterestingActivityVisible()) {
-                    speedExceedMessageToActivity();
+                if (copied && PrivateVaultApp.isInterestingActivityVisible()) {
+                    speedExceedMessageToActivity(isFromImages);
                     hideProgressNotification(manager, BackGroundService.this, 0);
                     stopForeground(false);
-                    stopSelf();
+                    stopSelf(startId);
                 } else {
                     hideProgressNotification(manager, BackGroundService.this, 0);
-                    stopSelf();
-                    stopForeground(false);
-                    showDownLoadComplete();
+                    stopSelf(startId);
+                    ServiceCompat.stopForeground(BackGroundService.this, ServiceCompat.STOP_FOREGROUND_DETACH);
+                    showDownLoadComplete(isFromImages, dirPath, copied);
                 }
             }
         }
     }
 
-    private void speedExceedMessageToActivity() {
+    private void speedExceedMessageToActivity(boolean isFromImages) {
         if (isFromImages) {
             sendLocationBroadcast(new Intent(imageBroadCast));
         } else {
@@ -228,7 +263,8 @@ public class BackGroundService extends Service {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        Notification notifications = new NotificationCompat.Builder(this)
+        Notification notifications = new NotificationCompat.Builder(this, "PV")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
                 .build();
         startForeground(1,
                 notifications);
