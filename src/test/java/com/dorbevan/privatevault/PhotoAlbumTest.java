@@ -260,6 +260,21 @@ public class PhotoAlbumTest {
     }
 
     @Test
+    public void moveInOfSmallPhotosKeepsEveryCopy() throws Exception {
+        File[] photos = new File[20];
+        for (int i = 0; i < photos.length; i++) {
+            write(photos[i] = shared(i + ".jpg"), 10 + i);
+        }
+        open();
+        pickFromGallery(R.id.confirmation_layout_btnMove, photos);
+
+        assertEquals("Your photos have been successfully moved to Private Vault",
+                runServiceUntilDialog("Move Successful"));
+        // copies within one millisecond keep their own names
+        assertEquals(20, count(album));
+    }
+
+    @Test
     public void importWhileAwayPostsNotificationAndListReloadsOnReturn() throws Exception {
         // large enough that the copy outlasts the pause below
         shared("big.jpg").getParentFile().mkdirs();

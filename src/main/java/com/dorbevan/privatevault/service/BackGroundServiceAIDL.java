@@ -50,6 +50,8 @@ public class BackGroundServiceAIDL extends Service {
     NotificationManager manager;
 
     ArrayList<String> mListURI = new ArrayList<>();
+    // sources whose copy failed: a move keeps them, and the end reports the job as failed
+    ArrayList<String> notCopied = new ArrayList<>();
     String dirPath;
     String deletePath;
     DbHelperClass dbHelperClass = new DbHelperClass(this);
@@ -79,10 +81,11 @@ public class BackGroundServiceAIDL extends Service {
             if (N != 0) {
                 mCallbacks.getBroadcastItem(0).fromService();
             }
-            mCallbacks.finishBroadcast();
             Log.d("AIDL service", "finish BroadCast");
         } catch (RemoteException e) {
             e.printStackTrace();
+        } finally {
+            mCallbacks.finishBroadcast();
         }
     }
 
@@ -151,13 +154,13 @@ public class BackGroundServiceAIDL extends Service {
         if (isFromImages) {
             if (ImageDirectoryDetails.isInFrontActivity()) {
                 speedExceedMessageToActivity();
-                stopForeground(false);
+                stopForeground(true);
             } else {
                 Intent intent = new Intent(this, MyBroadcastReceiver.class);
                 intent.setAction("serviceEnds");
                 intent.putExtra("numCallbacks", numCallbacks);
                 intent.putExtra("serviceRunningForImages", true);
-                intent.putExtra("notificationTitle", title[type] + " Successful");
+                intent.putExtra("notificationTitle", title[type] + (notCopied.isEmpty() ? " Successful" : " Failed"));
                 String message = "";
                 if (mListURI.size() > 1) {
                     if (typeMessage == 0 || typeMessage == 2) {
@@ -181,7 +184,7 @@ public class BackGroundServiceAIDL extends Service {
                         message = "Your photo has been successfully " + messages[type];
                     }
                 }
-                intent.putExtra("notificationMessage", message);
+                intent.putExtra("notificationMessage", notCopied.isEmpty() ? message : "Some files could not be " + messages[type]);
                 sendBroadcast(intent);
                 stopSelf();
             }
@@ -193,7 +196,7 @@ public class BackGroundServiceAIDL extends Service {
                 intent.setAction("serviceEnds");
                 intent.putExtra("numCallbacks", numCallbacks);
                 intent.putExtra("serviceRunningForImages", false);
-                intent.putExtra("notificationTitle", title[type] + " Successful");
+                intent.putExtra("notificationTitle", title[type] + (notCopied.isEmpty() ? " Successful" : " Failed"));
                 String message = "";
                 if (mListURI.size() > 1) {
                     if (typeMessage == 0 || typeMessage == 2) {
@@ -217,7 +220,7 @@ public class BackGroundServiceAIDL extends Service {
                         message = "Your video has been successfully " + messages[type];
                     }
                 }
-                intent.putExtra("notificationMessage", message);
+                intent.putExtra("notificationMessage", notCopied.isEmpty() ? message : "Some files could not be " + messages[type]);
                 sendBroadcast(intent);
                 stopSelf();
                 stopService(new Intent(this, BackGroundServiceAIDL.class));
@@ -229,7 +232,8 @@ public class BackGroundServiceAIDL extends Service {
     private String[] title_continious = {"Importing", "Exporting", "Moving", "Deleting"};
     private String[] messages = {"imported", "exported", "moved", "deleted"};
 
-    private void copyFile(String inputPath, String outputPath) {
+    /** Returns true once the copy is complete under its final name, false when it failed. */
+    private boolean copyFile(String inputPath, String outputPath) {
         InputStream in = null;
         OutputStream out = null;
         try {
@@ -239,7 +243,9 @@ public class BackGroundServiceAIDL extends Service {
                 dir.mkdirs();
             }
             in = new FileInputStream(inputPath);
-            String outPat = outputPath + System.currentTimeMillis() + "." + getExtfilename(inputPath);
+            long time = System.currentTimeMillis();
+            while (new File(outputPath + time + "." + getExtfilename(inputPath)).exists()) time++;
+            String outPat = outputPath + time + "." + getExtfilename(inputPath);
             String tmpPath = outputPath + "tmp.jpg";
             if (isFromImages) {
                 out = new FileOutputStream(tmpPath);
@@ -263,11 +269,20 @@ public class BackGroundServiceAIDL extends Service {
                 tmp.renameTo(out1);
             }
             scanCopiedFile(outPat);
+            return out1.exists();
         } catch (FileNotFoundException fnfe1) {
-            Log.e("tag", fnfe1.getMessage());
+            Log.e("tag", String.valueOf(fnfe1.getMessage()));
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                Log.e("tag", String.valueOf(e.getMessage()));
+            }
         }
+        return false;
     }
 
     private void scanCopiedFile(String filePat) {
@@ -422,7 +437,7 @@ public class BackGroundServiceAIDL extends Service {
             int count = -1;
             for (int i = 0; i < mListURI.size(); i++) {
                 Log.d("------Data------", mListURI.get(i));
-                copyFile(mListURI.get(i), dirPath);
+                if (!copyFile(mListURI.get(i), dirPath)) notCopied.add(mListURI.get(i));
                 count = i;
             }
             return count;
@@ -459,7 +474,7 @@ public class BackGroundServiceAIDL extends Service {
         protected Integer doInBackground(Void... voids) {
             Log.d("** Deleting files **", "****** In background ******");
             for (int i = 0; i < mListURI.size(); i++) {
-                deleteRecursive(mListURI.get(i));
+                if (!notCopied.contains(mListURI.get(i))) deleteRecursive(mListURI.get(i));
             }
             return -1;
         }
