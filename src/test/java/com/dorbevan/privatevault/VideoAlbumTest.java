@@ -12,6 +12,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -31,6 +33,7 @@ import com.dorbevan.privatevault.Utils.Utility;
 import com.dorbevan.privatevault.dbHelper.DbHelperClass;
 import com.dorbevan.privatevault.dbHelper.DirectoryModel;
 import com.dorbevan.privatevault.gallery.Gallery;
+import com.dorbevan.privatevault.interfaces.BoundServiceListener;
 import com.dorbevan.privatevault.service.BackGroundIntentService;
 import com.dorbevan.privatevault.service.BackGroundService;
 import com.dorbevan.privatevault.service.BackGroundServiceAIDL;
@@ -48,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -333,6 +337,65 @@ public class VideoAlbumTest {
             });
         }
         assertTrue(clip.exists());
+    }
+
+    /** Bound: a second start leaves the running task its own list and folder. */
+    @Test
+    public void boundServiceKeepsEachStartsFilesApart() throws Exception {
+        // the older video screen in the background, so the end is notified
+        Robolectric.buildActivity(VideoDirectoryDetails.class, new Intent().putExtra("dirPath", album.getAbsolutePath())).setup().pause();
+        File dcim = new File(shared, "DCIM");
+        File big = video(dcim, "big.mp4");
+        Files.write(big.toPath(), new byte[4 << 20]);
+        File[] targets = {new File(app.getFilesDir(), "a"), new File(app.getFilesDir(), "b")};
+        Intent first = copyRequest(BackGroundServiceBound.class, big, targets[0]);
+        first.getStringArrayListExtra("imageUrlList").add(video(dcim, "small.mp4").getAbsolutePath());
+        int[] finished = {0};
+        ServiceController<BackGroundServiceBound> bound = Robolectric.buildService(BackGroundServiceBound.class, first).create();
+        ((BackGroundServiceBound.LocalBinder) bound.get().onBind(first)).setListener(new BoundServiceListener() {
+            @Override
+            public void sendProgress(double progress) {
+            }
+
+            @Override
+            public void finishedDownloading() {
+                finished[0]++;
+            }
+        });
+        bound.startCommand(0, 1);
+        bound.withIntent(copyRequest(BackGroundServiceBound.class, video(dcim, "other.mp4"), targets[1])).startCommand(0, 2);
+        assertEquals("PV", shadowOf(bound.get()).getLastForegroundNotification().getChannelId());
+
+        waitFor(() -> finished[0] == 2);
+        assertEquals(2, targets[0].list().length);
+        assertEquals(1, targets[1].list().length);
+        assertEquals("PV", shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1).getChannelId());
+        // a sticky restart brings no intent
+        ServiceController<BackGroundServiceBound> restarted = Robolectric.buildService(BackGroundServiceBound.class).create();
+        assertEquals(Service.START_NOT_STICKY, restarted.get().onStartCommand(null, 0, 1));
+        restarted.destroy();
+    }
+
+    /** WithoutAIDL: copies within one millisecond keep their own names; a restart brings no intent. */
+    @Test
+    public void withoutAidlServiceKeepsEveryCopyAndEndsOnEmptyRestart() throws Exception {
+        File dcim = new File(shared, "DCIM");
+        File target = new File(app.getFilesDir(), "a");
+        Intent request = copyRequest(BackGroundServiceWithoutAIDL.class, video(dcim, "0.mp4"), target).putExtra("type", Constants.IMPORT);
+        for (int i = 1; i < 10; i++) {
+            request.getStringArrayListExtra("imageUrlList").add(video(dcim, i + ".mp4").getAbsolutePath());
+        }
+        BackGroundServiceWithoutAIDL service = Robolectric.buildService(BackGroundServiceWithoutAIDL.class, request)
+                .create().startCommand(0, 1).get();
+        assertEquals("PV", shadowOf(service).getLastForegroundNotification().getChannelId());
+        IMyAidlInterface.Stub.asInterface(service.onBind(request)).registerCallBack(new IMyAidlInterfaceCallBack.Stub() {
+            @Override
+            public void fromService() {
+            }
+        });
+        waitFor(() -> shadowOf(service).isForegroundStopped());
+        assertEquals(10, target.list().length);
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(null, 0, 2));
     }
 
     // ---- the system's and the user's part ----

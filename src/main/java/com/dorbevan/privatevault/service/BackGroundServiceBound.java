@@ -64,13 +64,20 @@ public class BackGroundServiceBound extends Service {
         // The progress notification uses id 0, which onDestroy and onPostExecute cancel. Id 1 is
         // the completion notice and 101 the foreground one, so the three never replace each other.
         showDownloading();
+        // A sticky restart after the process was killed brings no intent, so no request. Only
+        // after showDownloading, which sets the manager that onDestroy uses.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // imageUrlList holds the source paths, IsImages chooses images over videos and dirPath is
-        // the target directory. Each start replaces the list and launches another copy task.
+        // the target directory. Each start replaces them and launches another copy task, which
+        // keeps its own list and directory.
         mListURI = intent.getStringArrayListExtra("imageUrlList");
         isFromImages = intent.getBooleanExtra("IsImages", false);
         dirPath = intent.getStringExtra("dirPath");
         startForegroundSericeMethod();
-        new ExecuteImportingFiles().execute();
+        new ExecuteImportingFiles(startId).execute();
 
         return START_STICKY;
     }
@@ -104,11 +111,11 @@ public class BackGroundServiceBound extends Service {
 
     }
 
-    void showDownLoadComplete() {
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this).setSmallIcon(android.R.drawable.stat_sys_download_done)
-                .setContentTitle("Import Complete")
+    void showDownLoadComplete(boolean failed) {
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelID).setSmallIcon(android.R.drawable.stat_sys_download_done)
+                .setContentTitle(failed ? "Import Failed" : "Import Complete")
                 .setAutoCancel(true)
-                .setContentText("You can view files now");
+                .setContentText(failed ? "Some files could not be imported" : "You can view files now");
 
         Intent resultIntent = null;
         if (isFromImages) {
@@ -130,19 +137,23 @@ public class BackGroundServiceBound extends Service {
     }
 
     /**
-     * Names the copy by the current time in milliseconds plus .jpg. destinationPath is joined
-     * without a separator, so it must end with one: "/a/b/" gives "/a/b/1234567890123.jpg". Errors
-     * are only logged, and the caller moves on to the next file.
+     * Names the copy by the current time in milliseconds, stepped past names in use, plus .jpg for
+     * images or .mp4 for videos. destinationPath is joined without a separator, so it must end
+     * with one: "/a/b/" gives "/a/b/1234567890123.jpg". Errors are only logged and make it return
+     * false, and the caller moves on to the next file.
      */
-    private void copyFile(String path, String destinationPath) {
-
+    private boolean copyFile(String path, String destinationPath) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File destinationFolder = new File(destinationPath);
             if (!destinationFolder.exists()) {
                 destinationFolder.mkdirs();
             }
-            InputStream in = new FileInputStream(path);
-            OutputStream out = new FileOutputStream(destinationPath + System.currentTimeMillis() + ".jpg");
+            in = new FileInputStream(path);
+            long time = System.currentTimeMillis();
+            while (new File(destinationPath + time + (isFromImages ? ".jpg" : ".mp4")).exists()) time++;
+            out = new FileOutputStream(destinationPath + time + (isFromImages ? ".jpg" : ".mp4"));
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 only at end of stream. Each chunk holds up to 1024 bytes, and only
@@ -150,15 +161,21 @@ public class BackGroundServiceBound extends Service {
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
+            return true;
         } catch (FileNotFoundException ex) {
-            Log.e("tag", ex.getMessage());
+            Log.e("tag", String.valueOf(ex.getMessage()));
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                Log.e("tag", String.valueOf(e.getMessage()));
+            }
         }
-
+        return false;
     }
 
     /**
@@ -193,7 +210,7 @@ public class BackGroundServiceBound extends Service {
             createNotificationChannel(channelID, "PrivateVault");
         }
         Notification notification =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, channelID)
                         .setContentTitle("Truiton Music Player")
                         .setTicker("Truiton Music Player")
                         .setContentText("My Music")
@@ -257,6 +274,15 @@ public class BackGroundServiceBound extends Service {
     }
 
     class ExecuteImportingFiles extends AsyncTask<Void, Integer, Integer> {
+        // This start's request, which a later start does not change, and whether a copy failed.
+        final ArrayList<String> list = mListURI;
+        final String folder = dirPath;
+        final int startId;
+        boolean failed;
+
+        ExecuteImportingFiles(int startId) {
+            this.startId = startId;
+        }
 
         @Override
         protected void onProgressUpdate(Integer... values) {
@@ -276,9 +302,9 @@ public class BackGroundServiceBound extends Service {
             int finalCount = -1;
 
 
-            for (int i = 0; i < mListURI.size(); i++) {
-                Log.d("------Data------", mListURI.get(i));
-                copyFile(mListURI.get(i), dirPath);
+            for (int i = 0; i < list.size(); i++) {
+                Log.d("------Data------", list.get(i));
+                if (!copyFile(list.get(i), folder)) failed = true;
                 finalCount = i;
 
             }
@@ -300,28 +326,28 @@ public class BackGroundServiceBound extends Service {
                     // stopForeground(false) ends the foreground state but leaves notification 101
                     // posted.
                     stopForeground(false);
-                    stopSelf();
+                    stopSelf(startId);
 
                 } else {
                     hideProgressNotification(manager, BackGroundServiceBound.this, 0);
                     // stopSelf does not destroy the service before this method returns, so the
                     // notification below is still issued.
-                    stopSelf();
+                    stopSelf(startId);
                     stopForeground(false);
 
-                    showDownLoadComplete();
+                    showDownLoadComplete(failed);
                 }
             } else {
                 if (PrivateVaultApp.isInterestingActivityVisible()) {
                     speedExceedMessageToActivity();
                     hideProgressNotification(manager, BackGroundServiceBound.this, 0);
                     stopForeground(false);
-                    stopSelf();
+                    stopSelf(startId);
                 } else {
                     hideProgressNotification(manager, BackGroundServiceBound.this, 0);
-                    stopSelf();
+                    stopSelf(startId);
                     stopForeground(false);
-                    showDownLoadComplete();
+                    showDownLoadComplete(failed);
                 }
             }
 

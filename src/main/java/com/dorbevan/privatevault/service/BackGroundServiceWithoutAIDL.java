@@ -43,6 +43,8 @@ public class BackGroundServiceWithoutAIDL extends Service {
 
     String dirPath, deletePath;
     ArrayList<String> mListURI = new ArrayList<>();
+    // sources whose copy failed: a move keeps them, and the end reports the job as failed
+    ArrayList<String> notCopied = new ArrayList<>();
     boolean isFromImages = false;
     String imageBroadCast = "importCompleted";
     String videoBroadCast = "importCompletedVideos";
@@ -84,7 +86,8 @@ public class BackGroundServiceWithoutAIDL extends Service {
                 Log.d("--AIDL service-----", "registerCallBack registering");
                 callBack = cb;
                 mCallbacks.register(callBack);
-                // IMPORT, EXPORT and MOVE all copy. MOVE deletes the sources once copying ends.
+                // IMPORT, EXPORT and MOVE all copy. MOVE deletes the copied sources once copying
+                // ends.
                 if (type == Constants.IMPORT || type == Constants.EXPORT) {
                     new ExecuteImportingFiles().execute();
                 } else if (type == Constants.MOVE) {
@@ -105,10 +108,16 @@ public class BackGroundServiceWithoutAIDL extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent, so no request.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // manager must be set before startForegroundSericeMethod, which uses it to create the
         // channel on O and later.
         manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         mListURI = intent.getStringArrayListExtra("imageUrlList");
+        notCopied.clear();
         isFromImages = intent.getBooleanExtra("IsImages", false);
         dirPath = intent.getStringExtra("dirPath");
         deletePath = intent.getStringExtra("deletePath");
@@ -147,9 +156,9 @@ public class BackGroundServiceWithoutAIDL extends Service {
     void showDownLoadComplete() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), channelID)
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
-                .setContentTitle("Import Complete")
+                .setContentTitle(notCopied.isEmpty() ? "Import Complete" : "Import Failed")
                 .setAutoCancel(true)
-                .setContentText("You can view files now")
+                .setContentText(notCopied.isEmpty() ? "You can view files now" : "Some files could not be copied")
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(Notification.PRIORITY_HIGH);
 
@@ -178,9 +187,9 @@ public class BackGroundServiceWithoutAIDL extends Service {
     void showExportComplete() {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelID)
                 .setSmallIcon(android.R.drawable.stat_sys_download_done)
-                .setContentTitle("Import Complete")
+                .setContentTitle(notCopied.isEmpty() ? "Import Complete" : "Import Failed")
                 .setAutoCancel(true)
-                .setContentText("You can view files now")
+                .setContentText(notCopied.isEmpty() ? "You can view files now" : "Some files could not be copied")
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setPriority(Notification.PRIORITY_HIGH);
 
@@ -198,14 +207,15 @@ public class BackGroundServiceWithoutAIDL extends Service {
 
     /**
      * Runs once per operation on the main thread, after copying or, for MOVE and DELETE, after
-     * deleting. For images with the image screen in front, only the foreground state ends: the
-     * service stays started and its notification stays posted.
+     * deleting. For images with the image screen in front, the foreground notification goes and
+     * the service stops, as for videos.
      */
     void doRestOfWorkInEnd() {
         if (isFromImages) {
             if (ImageDirectoryDetails.isInFrontActivity()) {
                 speedExceedMessageToActivity();
-                stopForeground(false);
+                stopForeground(true);
+                stopSelf();
             } else {
                 stopSelf();
                 stopForeground(false);
@@ -246,37 +256,46 @@ public class BackGroundServiceWithoutAIDL extends Service {
     }
 
     /**
-     * The suffix follows isFromImages: .jpg for images, .mp4 otherwise. destinationPath must end
-     * with a separator. Errors are only logged, and the next file is tried.
+     * The suffix follows isFromImages: .jpg for images, .mp4 otherwise; the millisecond name steps
+     * past names in use. destinationPath must end with a separator. Errors are only logged and
+     * make it return false, and the next file is tried.
      */
-    private void copyFile(String path, String destinationPath) {
-
+    private boolean copyFile(String path, String destinationPath) {
+        InputStream in = null;
+        OutputStream out = null;
         try {
             File destinationFolder = new File(destinationPath);
             if (!destinationFolder.exists()) {
                 destinationFolder.mkdirs();
             }
-            InputStream in = new FileInputStream(path);
-            OutputStream out = null;
+            in = new FileInputStream(path);
+            long time = System.currentTimeMillis();
+            while (new File(destinationPath + time + (isFromImages ? ".jpg" : ".mp4")).exists()) time++;
             if (isFromImages) {
-                out = new FileOutputStream(destinationPath + System.currentTimeMillis() + ".jpg");
+                out = new FileOutputStream(destinationPath + time + ".jpg");
             } else {
-                out = new FileOutputStream(destinationPath + System.currentTimeMillis() + ".mp4");
+                out = new FileOutputStream(destinationPath + time + ".mp4");
             }
             byte[] buf = new byte[1024];
             int len;
             while ((len = in.read(buf)) != -1) {
                 out.write(buf, 0, len);
             }
-            in.close();
             out.flush();
-            out.close();
+            return true;
         } catch (FileNotFoundException ex) {
-            Log.e("tag", ex.getMessage());
+            Log.e("tag", String.valueOf(ex.getMessage()));
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
+        } finally {
+            try {
+                if (in != null) in.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                Log.e("tag", String.valueOf(e.getMessage()));
+            }
         }
-
+        return false;
     }
 
     private void speedExceedMessageToActivity() {
@@ -311,7 +330,7 @@ public class BackGroundServiceWithoutAIDL extends Service {
         BitmapFactory.decodeResource(getResources(),
                 R.drawable.demo);
         NotificationCompat.Builder mBuilder = null;
-        mBuilder = new NotificationCompat.Builder(this);
+        mBuilder = new NotificationCompat.Builder(this, channelID);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(notificationChannel);
@@ -348,8 +367,8 @@ public class BackGroundServiceWithoutAIDL extends Service {
     }
 
     /**
-     * Deletes every path in mListURI. For MOVE these are the copy sources, and copy failures are
-     * only logged. Each source is therefore deleted whether or not its copy succeeded.
+     * Deletes every path in mListURI but those in notCopied. For MOVE these are the copy sources,
+     * so a source whose copy failed stays.
      */
     class DeleteFilesAsync extends AsyncTask<Void, Integer, Integer> {
 
@@ -371,7 +390,7 @@ public class BackGroundServiceWithoutAIDL extends Service {
 
 
             for (int i = 0; i < mListURI.size(); i++) {
-                deleteRecursive(mListURI.get(i));
+                if (!notCopied.contains(mListURI.get(i))) deleteRecursive(mListURI.get(i));
             }
             return finalCount;
         }
@@ -403,7 +422,7 @@ public class BackGroundServiceWithoutAIDL extends Service {
 
             for (int i = 0; i < mListURI.size(); i++) {
                 Log.d("------Data------", mListURI.get(i));
-                copyFile(mListURI.get(i), dirPath);
+                if (!copyFile(mListURI.get(i), dirPath)) notCopied.add(mListURI.get(i));
                 finalCount = i;
             }
             return finalCount;
