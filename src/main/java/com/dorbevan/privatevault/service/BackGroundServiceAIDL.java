@@ -243,9 +243,10 @@ public class BackGroundServiceAIDL extends Service {
                 dir.mkdirs();
             }
             in = new FileInputStream(inputPath);
+            String ext = "." + getExtfilename(inputPath);
             long time = System.currentTimeMillis();
-            while (new File(outputPath + time + "." + getExtfilename(inputPath)).exists()) time++;
-            String outPat = outputPath + time + "." + getExtfilename(inputPath);
+            while (new File(outputPath + time + ext).exists()) time++;
+            String outPat = outputPath + time + ext;
             String tmpPath = outputPath + "tmp.jpg";
             if (isFromImages) {
                 out = new FileOutputStream(tmpPath);

@@ -151,9 +151,10 @@ public class BackGroundServiceBound extends Service {
                 destinationFolder.mkdirs();
             }
             in = new FileInputStream(path);
+            String ext = isFromImages ? ".jpg" : ".mp4";
             long time = System.currentTimeMillis();
-            while (new File(destinationPath + time + (isFromImages ? ".jpg" : ".mp4")).exists()) time++;
-            out = new FileOutputStream(destinationPath + time + (isFromImages ? ".jpg" : ".mp4"));
+            while (new File(destinationPath + time + ext).exists()) time++;
+            out = new FileOutputStream(destinationPath + time + ext);
             byte[] buf = new byte[1024];
             int len;
             // read returns -1 only at end of stream. Each chunk holds up to 1024 bytes, and only
