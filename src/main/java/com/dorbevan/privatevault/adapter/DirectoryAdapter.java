@@ -62,7 +62,7 @@ public class DirectoryAdapter extends RecyclerView.Adapter<DirectoryAdapter.View
      */
     public DirectoryAdapter(ArrayList<DirectoryModel> list, Context context, int actionType) {
         mList = list;
-        if (actionType == 1)
+        if (actionType == IMAGE)
             mainActivity = (AppCompatActivity) context;
         else
             mainActivity = (AppCompatActivity) context;

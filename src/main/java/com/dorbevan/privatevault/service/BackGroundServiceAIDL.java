@@ -163,22 +163,22 @@ public class BackGroundServiceAIDL extends Service {
                 intent.putExtra("notificationTitle", title[type] + (notCopied.isEmpty() ? " Successful" : " Failed"));
                 String message = "";
                 if (mListURI.size() > 1) {
-                    if (typeMessage == 0 || typeMessage == 2) {
+                    if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_IMPORT || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_PV) {
                         message = "Your photos have been successfully " + messages[type] + " to Private Vault";
-                    } else if (typeMessage == 1 || typeMessage == 3) {
+                    } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_EXPORT_TO_GALLERY || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_GALLERY) {
                         message = "Your photos have been successfully " + messages[type] + " to Gallery";
-                    } else if (typeMessage == 4) {
+                    } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_DELETE) {
                         message = "Your photos have been successfully " + messages[type] + " from Private Vault";
                     } else {
                         message = "Your photos have been successfully " + messages[type];
                     }
 
                 } else {
-                    if (typeMessage == 0 || typeMessage == 2) {
+                    if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_IMPORT || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_PV) {
                         message = "Your photo has been successfully " + messages[type] + " to Private Vault";
-                    } else if (typeMessage == 1 || typeMessage == 3) {
+                    } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_EXPORT_TO_GALLERY || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_GALLERY) {
                         message = "Your photo has been successfully " + messages[type] + " to Gallery";
-                    } else if (typeMessage == 4) {
+                    } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_DELETE) {
                         message = "Your photo has been successfully " + messages[type] + " from Private Vault";
                     } else {
                         message = "Your photo has been successfully " + messages[type];
@@ -199,22 +199,22 @@ public class BackGroundServiceAIDL extends Service {
                 intent.putExtra("notificationTitle", title[type] + (notCopied.isEmpty() ? " Successful" : " Failed"));
                 String message = "";
                 if (mListURI.size() > 1) {
-                    if (typeMessage == 0 || typeMessage == 2) {
+                    if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_IMPORT || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_PV) {
                         message = "Your videos have been successfully " + messages[type] + " to Private Vault";
-                    } else if (typeMessage == 1 || typeMessage == 3) {
+                    } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_EXPORT_TO_GALLERY || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_GALLERY) {
                         message = "Your videos have been successfully " + messages[type] + " to Gallery";
-                    } else if (typeMessage == 4) {
+                    } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_DELETE) {
                         message = "Your videos have been successfully " + messages[type] + " from Private Vault";
                     } else {
                         message = "Your videos have been successfully " + messages[type];
                     }
 
                 } else {
-                    if (typeMessage == 0 || typeMessage == 2) {
+                    if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_IMPORT || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_PV) {
                         message = "Your video has been successfully " + messages[type] + " to Private Vault";
-                    } else if (typeMessage == 1 || typeMessage == 3) {
+                    } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_EXPORT_TO_GALLERY || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_GALLERY) {
                         message = "Your video has been successfully " + messages[type] + " to Gallery";
-                    } else if (typeMessage == 4) {
+                    } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_DELETE) {
                         message = "Your video has been successfully " + messages[type] + " from Private Vault";
                     } else {
                         message = "Your video has been successfully " + messages[type];
@@ -376,7 +376,7 @@ public class BackGroundServiceAIDL extends Service {
     }
 
     void initShared() {
-        myPrefs = getSharedPreferences("PrivateVault", 4);
+        myPrefs = getSharedPreferences("PrivateVault", MODE_MULTI_PROCESS);
     }
 
     public boolean getSomeString() {

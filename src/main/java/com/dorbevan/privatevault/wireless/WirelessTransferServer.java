@@ -208,7 +208,7 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private Response createImageResponse() throws IOException {
         File file;
-        File fp = m_context.getDir("privateVault", 0);
+        File fp = m_context.getDir("privateVault", Context.MODE_PRIVATE);
         file = new File(fp, "/images/" + m_filesTobeHosted[selectedAlbumIndex]);
         String[] imgPaths = file.list();
         files_images = file.listFiles();
@@ -218,7 +218,7 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private Response createVideoResponse() throws IOException {
         File file;
-        File fp = m_context.getDir("privateVault", 0);
+        File fp = m_context.getDir("privateVault", Context.MODE_PRIVATE);
         file = new File(fp, "/videos/" + strVideoUrls[selectedVideoAlbumIndex]);
         String[] videoPaths = file.list();
         files_videos = file.listFiles();
@@ -361,7 +361,7 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private void getAllStoredVideoAlbums() {
         File file, fp;
-        fp = m_context.getDir("privateVault", 0);
+        fp = m_context.getDir("privateVault", Context.MODE_PRIVATE);
         if (fp.exists()) {
             file = new File(fp, "/videos");
             if (file.exists() && file.listFiles().length > 0) {
@@ -379,7 +379,7 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private Response createThumbnailResponse(String pathString) {
         try {
-            File fp = m_context.getDir("privateVault", 0);
+            File fp = m_context.getDir("privateVault", Context.MODE_PRIVATE);
             String[] split = pathString.split("/");
             int pos = split.length - 1;
             int albumIndex = Integer.parseInt(split[pos]);
@@ -414,7 +414,7 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private Response createThumbnailForImage(String pathString) {
         try {
-            File fp = m_context.getDir("privateVault", 0);
+            File fp = m_context.getDir("privateVault", Context.MODE_PRIVATE);
             String arry[] = pathString.split("/");
             int thumbnailIndex = Integer.parseInt(arry[arry.length - 1]);
             File file = new File(fp, "/images/"
@@ -444,7 +444,7 @@ class WirelessTransferServer extends NanoHTTPD {
 
     private Response createVideoThumbnailResponse(String pathString) {
         try {
-            File fp = m_context.getDir("privateVault", 0);
+            File fp = m_context.getDir("privateVault", Context.MODE_PRIVATE);
             String[] split = pathString.split("/");
             int pos = split.length - 1;
             int videothumbIndex = Integer.parseInt(split[pos]);

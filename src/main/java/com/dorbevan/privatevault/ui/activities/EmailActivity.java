@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorbevan.privatevault.R;
+import com.dorbevan.privatevault.Utils.Constants;
 import com.dorbevan.privatevault.Utils.Utility;
 import com.dorbevan.privatevault.model.APIResponse;
 import com.dorbevan.privatevault.service.APIService;
@@ -70,7 +71,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
     private void registerEmail() {
         String email = et_email.getText().toString();
         if (inputValidation(email.trim())) {
-            Utility.setStringPreference(this, "PV_EMAIL", email.trim());
+            Utility.setStringPreference(this, Constants.PREF_KEY_EMAIL, email.trim());
             if (isConnectedToInternet()) {
                 callAddEmailAPI(email.trim());
             } else {
@@ -104,7 +105,7 @@ public class EmailActivity extends BaseActivity implements View.OnClickListener 
 
     public void callAddEmailAPI(String email) {
         showProgressDialog(EmailActivity.this);
-        APIService service = getClient("https://203.0.113.10:3000/");
+        APIService service = getClient(Constants.BASE_URL);
         service.registerEmail(email).enqueue(new Callback<APIResponse>() {
             @Override
             public void onResponse(Call<APIResponse> call, Response<APIResponse> response) {

@@ -15,6 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorbevan.privatevault.R;
+import com.dorbevan.privatevault.Utils.Constants;
 import com.dorbevan.privatevault.Utils.Utility;
 import com.dorbevan.privatevault.model.APIResponse;
 import com.dorbevan.privatevault.service.APIService;
@@ -117,7 +118,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void callFeedbackAPI(String name, String email, String message) {
         showProgressDialog(this);
-        APIService service = getClient("https://203.0.113.10:3000/");
+        APIService service = getClient(Constants.BASE_URL);
         Call<APIResponse> call = null;
         try {
             call = service.sendFeedback(name, email, message, Utility.getDeviceName(), "Android", getPackageManager().getPackageInfo(getPackageName(), 0).versionName);

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorbevan.privatevault.R;
+import com.dorbevan.privatevault.Utils.Constants;
 import com.dorbevan.privatevault.Utils.Utility;
 import com.dorbevan.privatevault.model.APIResponse;
 import com.dorbevan.privatevault.service.APIService;
@@ -116,7 +117,7 @@ public class ForgetPasscode extends BaseActivity implements View.OnClickListener
             et_email.requestFocus();
             return false;
         }
-        String email_exist = Utility.getStringPreference(ForgetPasscode.this, "PV_EMAIL", "");
+        String email_exist = Utility.getStringPreference(ForgetPasscode.this, Constants.PREF_KEY_EMAIL, "");
 
         if (!email_exist.equals(email)) {
             Toast.makeText(this, "Entered email does not match to registered email", Toast.LENGTH_SHORT).show();
@@ -128,7 +129,7 @@ public class ForgetPasscode extends BaseActivity implements View.OnClickListener
 
     public void callForgotPasswordApi(String email) {
         showProgressDialog(this);
-        APIService service = getClient("https://203.0.113.10:3000/");
+        APIService service = getClient(Constants.BASE_URL);
 
         Map<String, String> forgetPassword = new HashMap<>();
         forgetPassword.put("email", email);

@@ -295,13 +295,13 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
                 showExportOptions(false);
                 break;
             case R.id.llExportToPhone:
-                doExportAction(4);
+                doExportAction(Constants.EXPORT_PHONE);
                 break;
             case R.id.llExportToMail:
                 // emailAllowed is worked out by setSelectedPicNbr from the size of the current
                 // selection.
                 if (emailAllowed) {
-                    doExportAction(5);
+                    doExportAction(Constants.EXPORT_MAIL);
                 } else {
                     Toast.makeText(context, "Size should be less then 20 MB", Toast.LENGTH_SHORT).show();
                 }
@@ -556,17 +556,17 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
     }
 
 
-    // type 4 exports to the phone, type 5 sends the images by mail
+    // EXPORT_PHONE exports to the phone, EXPORT_MAIL sends the images by mail
     private void doExportAction(int type) {
         AlphaAnimation animation1 = new AlphaAnimation(1F, .8F);
-        if (type == 4) {
+        if (type == Constants.EXPORT_PHONE) {
             exportToPhone.startAnimation(animation1);
             Utility.createFolderInPhone();
             // The service writes exports into the phone folder. allowImport restores dirPath right
             // after starting the service.
             dirPath = Utility.getImageDirectoryFolder() + "/";
             allowImport(getAllSelectedImages(), Constants.EXPORT, MESSAGE_TYPE_EXPORT_TO_GALLERY);
-        } else if (type == 5) {
+        } else if (type == Constants.EXPORT_MAIL) {
             exportToMail.startAnimation(animation1);
             sendMail(getAllSelectedImages());
         }

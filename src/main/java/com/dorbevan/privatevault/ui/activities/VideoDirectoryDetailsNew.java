@@ -574,7 +574,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
         // Set the title
         intent.putExtra("title", "Select media");
         intent.putExtra("action", 2);
-        startActivityForResult(intent, 1);
+        startActivityForResult(intent, OPEN_MEDIA_PICKER);
         isGalleryOpen = true;
     }
 
@@ -589,9 +589,9 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
         sizeFilesAppended = "";
         sizeStorageAppended = "";
         setIsInFront(true);
-        // Request code 1 is what openGallery uses. The picker returns its chosen paths as an
+        // OPEN_MEDIA_PICKER is what openGallery uses. The picker returns its chosen paths as an
         // ArrayList<String> under "result".
-        if (requestCode == 1) {
+        if (requestCode == OPEN_MEDIA_PICKER) {
             isGalleryOpen = false;
             if (resultCode == RESULT_OK && data != null) {
                 ArrayList<String> result = (ArrayList<String>) data.getSerializableExtra("result");
@@ -647,14 +647,14 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
         view.findViewById(R.id.confirmation_layout_btnImport).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                allowImport(result, Constants.IMPORT, 0);
+                allowImport(result, Constants.IMPORT, ImageDirectoryDetails.MESSAGE_TYPE_IMPORT);
                 confirmationDialog.dismiss();
             }
         });
         view.findViewById(R.id.confirmation_layout_btnMove).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                allowImport(result, Constants.MOVE, 2);
+                allowImport(result, Constants.MOVE, ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_PV);
                 confirmationDialog.dismiss();
             }
         });
@@ -1010,25 +1010,24 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
                     // totalSelectedPics was set either from the picker result size or by
                     // setSelectedPicNbr, whichever ran last.
                     if (totalSelectedPics > 1) {
-                        // typeMessage only picks the wording. 0 or 2 reads "to Private Vault", 1
-                        // or 3 "to Gallery", 4 "from Private Vault", anything else gets no
-                        // destination. The callers pass 0 for import, 2 for move-in, 1 for export,
-                        // 3 for move-out and 4 for delete.
-                        if (typeMessage == 0 || typeMessage == 2) {
+                        // typeMessage only picks the wording: import or move-in reads "to Private
+                        // Vault", export or move-out "to Gallery", delete "from Private Vault",
+                        // anything else gets no destination.
+                        if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_IMPORT || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_PV) {
                             message = "Your videos have been successfully " + messages[messageType] + " to Private Vault";
-                        } else if (typeMessage == 1 || typeMessage == 3) {
+                        } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_EXPORT_TO_GALLERY || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_GALLERY) {
                             message = "Your videos have been successfully " + messages[messageType] + " to Gallery";
-                        } else if (typeMessage == 4) {
+                        } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_DELETE) {
                             message = "Your videos have been successfully " + messages[messageType] + " from Private Vault";
                         } else {
                             message = "Your videos have been successfully " + messages[messageType];
                         }
                     } else {
-                        if (typeMessage == 0 || typeMessage == 2) {
+                        if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_IMPORT || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_PV) {
                             message = "Your video has been successfully " + messages[messageType] + " to Private Vault";
-                        } else if (typeMessage == 1 || typeMessage == 3) {
+                        } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_EXPORT_TO_GALLERY || typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_GALLERY) {
                             message = "Your video has been successfully " + messages[messageType] + " to Gallery";
-                        } else if (typeMessage == 4) {
+                        } else if (typeMessage == ImageDirectoryDetails.MESSAGE_TYPE_DELETE) {
                             message = "Your video has been successfully " + messages[messageType] + " from Private Vault";
                         } else {
                             message = "Your video has been successfully " + messages[messageType];
@@ -1404,7 +1403,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
                     // For export the destination handed to the service is the phone's videos
                     // folder. allowImport resets dirPath afterwards.
                     dirPath = Utility.getVideosDirectorFolder() + "/";
-                    allowImport(getAllSelectedImages(), Constants.EXPORT, 1);
+                    allowImport(getAllSelectedImages(), Constants.EXPORT, ImageDirectoryDetails.MESSAGE_TYPE_EXPORT_TO_GALLERY);
                     // After handing off, the selection is cleared and the screen leaves selection
                     // mode, mirroring what showBottomView does on close.
                     selectAllItems(false);
@@ -1419,7 +1418,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
                     // Move also passes the vault directory as deletePath, so the service knows
                     // where the originals are removed from.
                     deletePath = imageDirPath;
-                    allowImport(getAllSelectedImages(), Constants.MOVE, 3);
+                    allowImport(getAllSelectedImages(), Constants.MOVE, ImageDirectoryDetails.MESSAGE_TYPE_MOVE_TO_GALLERY);
                     selectAllItems(false);
                     llBottomView.setVisibility(View.GONE);
                     isBottomViewShown = !isBottomViewShown;
@@ -1431,7 +1430,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
                     // Delete keeps dirPath on the vault directory and names the same directory as
                     // deletePath.
                     deletePath = imageDirPath;
-                    allowImport(getAllSelectedImages(), Constants.DELETE, 4);
+                    allowImport(getAllSelectedImages(), Constants.DELETE, ImageDirectoryDetails.MESSAGE_TYPE_DELETE);
                     selectAllItems(false);
                     llBottomView.setVisibility(View.GONE);
                     isBottomViewShown = !isBottomViewShown;
@@ -1481,7 +1480,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
                 mediaMetadataRetriever.setDataSource(videoPath, new HashMap<String, String>());
             else
                 mediaMetadataRetriever.setDataSource(videoPath);

@@ -320,7 +320,7 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
             case R.id.activity_video_view_layout_ivEdit:
                 // makeSceneTransitionAnimation needs API 21; older versions start the same intent
                 // without the transition.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     Intent intent = new Intent(this, FilterImageActivity.class);
                     // Uses the page shown now, not the start position, since the user may have
                     // swiped.

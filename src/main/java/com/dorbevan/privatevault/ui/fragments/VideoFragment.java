@@ -124,7 +124,7 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
                     Intent intent = new Intent(VideoFragment.this, AddAlbumActivity.class);
                     intent.putExtra("EXTRA_CIRCULAR_REVEAL_X", revealX);
                     intent.putExtra("EXTRA_CIRCULAR_REVEAL_Y", revealY);
-                    intent.putExtra("action", 1);
+                    intent.putExtra("action", REQUEST_ADD_ALBUM);
                     startActivityForResult(intent, REQUEST_ADD_ALBUM, options.toBundle());
 
                 }
@@ -262,7 +262,7 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
             case R.id.item_dir_layout_ivEdit:
                 if (mDirList.get(adapterPosition).getPass().isEmpty()) {
                     Intent intent = new Intent(VideoFragment.this, AddAlbumActivity.class);
-                    intent.putExtra("action", 2);
+                    intent.putExtra("action", REQUEST_EDIT_ALBUM);
                     intent.putExtra("itemPosition", adapterPosition);
                     intent.putExtra("subDirID", mDirList.get(adapterPosition).getDirId());
                     intent.putExtra("subDirName", mDirList.get(adapterPosition).getName());
@@ -310,7 +310,7 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
                             new DeleteFilesAsync().execute(position);
                         } else if (action == REQUEST_EDIT_ALBUM) {
                             Intent intent = new Intent(VideoFragment.this, AddAlbumActivity.class);
-                            intent.putExtra("action", 2);
+                            intent.putExtra("action", REQUEST_EDIT_ALBUM);
                             intent.putExtra("itemPosition", position);
                             intent.putExtra("subDirID", mDirList.get(position).getDirId());
                             intent.putExtra("subDirName", mDirList.get(position).getName());
