@@ -362,8 +362,7 @@ public class BackGroundServiceAIDL extends Service {
     }
 
     String getExtfilename(String files) {
-        String ext = files.substring(files.lastIndexOf(".") + 1, files.length());
-        return ext;
+        return files.substring(files.lastIndexOf(".") + 1, files.length());
     }
 
     public boolean isRunning(Context ctx) {

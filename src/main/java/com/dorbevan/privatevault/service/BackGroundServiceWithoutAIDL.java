@@ -329,8 +329,7 @@ public class BackGroundServiceWithoutAIDL extends Service {
     private void startForegroundSericeMethod() {
         BitmapFactory.decodeResource(getResources(),
                 R.drawable.demo);
-        NotificationCompat.Builder mBuilder = null;
-        mBuilder = new NotificationCompat.Builder(this, channelID);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelID);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel = new NotificationChannel(channelID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             manager.createNotificationChannel(notificationChannel);
@@ -385,14 +384,10 @@ public class BackGroundServiceWithoutAIDL extends Service {
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            // Always returns -1.
-            int finalCount = -1;
-
-
             for (int i = 0; i < mListURI.size(); i++) {
                 if (!notCopied.contains(mListURI.get(i))) deleteRecursive(mListURI.get(i));
             }
-            return finalCount;
+            return -1;
         }
 
         @Override

@@ -91,7 +91,7 @@ class WirelessTransferServer extends NanoHTTPD {
                 response = new Response(Response.Status.OK, "text/plain",
                         "Available");
             } else if (uri.equals("/apk")) {
-                response = createApkResponse((String) session.getHeaders()
+                response = createApkResponse(session.getHeaders()
                         .get("http-client-ip"));
             } else if (uri.equals("/logo") || uri.equals("/favicon.ico")) {
                 response = createLogoResponse();
@@ -112,7 +112,7 @@ class WirelessTransferServer extends NanoHTTPD {
                 int imgIndex = Integer.parseInt(uri.replace("/image/", ""));
                 if (imgIndex != -1) {
                     response = createDownloadResponse(imgIndex,
-                            (String) session.getHeaders()
+                            session.getHeaders()
                                     .get("http-client-ip"));
                 }
             } else if (uri.equals("/videos/")) {
@@ -130,17 +130,17 @@ class WirelessTransferServer extends NanoHTTPD {
                 int videoIndex = Integer.parseInt(uri.replace("/video/", ""));
                 if (videoIndex != -1) {
                     response = createVideoDownloadResponse(videoIndex,
-                            (String) session.getHeaders()
+                            session.getHeaders()
                                     .get("http-client-ip"));
                 }
             } else if (uri.contains("imgalbumthumbnail")) {
-                response = createThumbnailResponse(uri.toString());
+                response = createThumbnailResponse(uri);
             } else if (uri.contains("imgthumbnail")) {
-                response = createThumbnailForImage(uri.toString());
+                response = createThumbnailForImage(uri);
             } else if (uri.contains("videoalbumthumbnail")) {
-                response = createVideoThumbnailResponse(uri.toString());
+                response = createVideoThumbnailResponse(uri);
             } else if (uri.contains("videothumbnail")) {
-                response = createThumbnailForVideo(uri.toString());
+                response = createThumbnailForVideo(uri);
             } else {
                 // path which is not supported by HTTP server
             }

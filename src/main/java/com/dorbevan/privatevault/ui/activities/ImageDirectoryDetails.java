@@ -329,13 +329,12 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
      * Stops at the first selected item.
      */
     boolean getIfAnyOneIsSelected() {
-        boolean isSelected = false;
         for (int i = 0; i < mImageList.size(); i++) {
             if (mImageList.get(i).isSelected()) {
                 return true;
             }
         }
-        return isSelected;
+        return false;
     }
 
 
@@ -428,8 +427,7 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
     void getSizeOfFile(String path) {
         File file = new File(path);
         Log.d("-------SIZE------", file.length() + "");
-        long length = file.length();
-        sizeOfSelectedFile += length;
+        sizeOfSelectedFile += file.length();
     }
 
     /**
@@ -913,7 +911,7 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
     private void askForDeletingOriginal(final ArrayList<String> selectionResult) {
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.custom_confirmation_dialog_layout, null);
-        final android.app.AlertDialog confirmationDialog = new android.app.AlertDialog.Builder(this).create();
+        final AlertDialog confirmationDialog = new AlertDialog.Builder(this).create();
         confirmationDialog.setView(view);
         confirmationDialog.getWindow().setBackgroundDrawableResource(R.drawable.shape_rectangle_white_corners);
         view.findViewById(R.id.confirmation_layout_btnImport).setOnClickListener(new View.OnClickListener() {
@@ -1240,7 +1238,7 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
      */
     public void someMethodInActivity() {
         Log.d("Sample Activity", "someMethodInActivity");
-        runOnUiThread((new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (mBound) {
@@ -1276,7 +1274,7 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
                     mBound = false;
                 }
             }
-        }));
+        });
 
     }
 

@@ -195,8 +195,7 @@ public class VideoDirectoryDetails extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ArrayList<String> images = new ArrayList<>();
-                images = getAllImagesFromDir();
+                ArrayList<String> images = getAllImagesFromDir();
                 // After a refresh the listing is shown reversed, unlike the first load in
                 // setUpRecyclerView. The adapter's list is updated in place.
                 Collections.reverse(images);
@@ -222,7 +221,7 @@ public class VideoDirectoryDetails extends BaseActivity {
      * appears while the screen is visible. A broadcast sent while paused is not received.
      */
     private void registerBroadCastReceiver(){
-        LocalBroadcastManager.getInstance(this).registerReceiver((mMessageReceiver),
+        LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,
                 new IntentFilter("importCompletedVideos")
         );
     }
@@ -253,7 +252,7 @@ public class VideoDirectoryDetails extends BaseActivity {
     protected void onPause() {
         super.onPause();
         VideoDirectoryDetails.isInFront = false;
-        LocalBroadcastManager.getInstance(this).unregisterReceiver((mMessageReceiver));
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
     }
 
 }

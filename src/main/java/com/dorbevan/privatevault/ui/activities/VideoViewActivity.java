@@ -297,8 +297,7 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
      * "b/clip".
      */
     String getExtfilename(String filePath) {
-        String filenameWithExt = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
-        return filenameWithExt;
+        return filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
     }
 
     @Override

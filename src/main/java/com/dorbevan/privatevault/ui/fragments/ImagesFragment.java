@@ -160,10 +160,6 @@ public class ImagesFragment extends BaseActivity implements DirectoryAdapter.OnH
                             v,   // The view which starts the transition
                             "transition"    // The transitionName of the view we’re transitioning to
                     );
-                    float x = v.getX();
-                    int w = v.getWidth() / 2;
-                    float y = v.getY();
-                    int h = v.getHeight() / 2;
                     Intent intent = new Intent(ImagesFragment.this, AddAlbumActivity.class);
                     intent.putExtra("action", REQUEST_ADD_ALBUM);
                     startActivityForResult(intent, REQUEST_ADD_ALBUM, options.toBundle());
@@ -213,7 +209,6 @@ public class ImagesFragment extends BaseActivity implements DirectoryAdapter.OnH
             // The "name" extra must be present; an empty name is ignored.
             if (!name.isEmpty()) {
                 File root = getDir("privateVault", Context.MODE_PRIVATE);
-                String str = root.getAbsolutePath();
                 File dir = new File(root, "/images/" + name);
                 if (!dir.exists()) {
                     dir.mkdirs();
@@ -270,7 +265,6 @@ public class ImagesFragment extends BaseActivity implements DirectoryAdapter.OnH
                 }
                 File from = new File(mDirList.get(position).getPath());
                 File root = getDir("privateVault", Context.MODE_PRIVATE);
-                String str = root.getAbsolutePath();
                 File to = new File(root, "/images/" + newName);
 
                 // The database is updated only after the folder rename succeeds; on failure both

@@ -116,8 +116,7 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
                 if (mDirList.size() >= 5 && !isProMember) {
                     showAlertDialog(VideoFragment.this, "Want to create more albums?", "Upgrade to pro and create unlimited albums!");
                 } else {
-                    ActivityOptionsCompat options = null;
-                    options = ActivityOptionsCompat.makeSceneTransitionAnimation(VideoFragment.this, v, "transition");
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(VideoFragment.this, v, "transition");
                     int revealX = (int) (v.getX() + v.getWidth() / 2);
                     int revealY = (int) (v.getY() + v.getHeight() / 2);
 
@@ -177,7 +176,6 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
 
             if (!name.isEmpty()) {
                 File mainPrivateDir = getDir("privateVault", Context.MODE_PRIVATE);
-                String mainPrivatePath = mainPrivateDir.getAbsolutePath();
 
                 File dir = new File(mainPrivateDir, "/videos/" + name);
                 if (!dir.exists()) {
@@ -205,7 +203,7 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
                     Toast.makeText(this, "Album '" + name + "' already exists", Toast.LENGTH_SHORT).show();
                 }
 
-                ArrayList<DirectoryModel> listData = dbHelperClass.getImageTypeSub(2);
+                dbHelperClass.getImageTypeSub(2);
 
             }
         }
@@ -231,7 +229,6 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
                 File file = new File(mDirList.get(position).getPath());
 
                 File mainPrivateDir = getDir("privateVault", Context.MODE_PRIVATE);
-                String mainPrivatePath = mainPrivateDir.getAbsolutePath();
 
                 File file2 = new File(mainPrivateDir, "/videos/" + name);
                 if (file.renameTo(file2)) {
