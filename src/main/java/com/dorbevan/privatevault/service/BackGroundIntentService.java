@@ -84,7 +84,7 @@ public class BackGroundIntentService extends IntentService {
         // the service. IntentService stops the service itself once its queue is empty.
         if (isFromImages) {
             if (copiedAll && ImageDirectoryDetails.isInFrontActivity()) {
-                speedExceedMessageToActivity();
+                sendImportCompletedToActivity();
                 hideProgressNotification(manager, this, 0);
                 stopForeground(false);
             } else {
@@ -94,7 +94,7 @@ public class BackGroundIntentService extends IntentService {
             }
         } else {
             if (copiedAll && VideoDirectoryDetails.isInFrontActivity()) {
-                speedExceedMessageToActivity();
+                sendImportCompletedToActivity();
                 hideProgressNotification(manager, this, 0);
                 stopForeground(false);
             } else {
@@ -219,7 +219,7 @@ public class BackGroundIntentService extends IntentService {
         }
 
         @Override
-        protected Integer doInBackground(Void... strings) {
+        protected Integer doInBackground(Void... voids) {
             return -1;
         }
 
@@ -234,15 +234,15 @@ public class BackGroundIntentService extends IntentService {
      * Sent through LocalBroadcastManager, so only receivers in this process that registered for
      * "importCompleted" or "importCompletedVideos" get it.
      */
-    private void speedExceedMessageToActivity() {
+    private void sendImportCompletedToActivity() {
         if (isFromImages) {
-            sendLocationBroadcast(new Intent(imageBroadCast));
+            sendLocalBroadcast(new Intent(imageBroadCast));
         } else {
-            sendLocationBroadcast(new Intent(videoBroadCast));
+            sendLocalBroadcast(new Intent(videoBroadCast));
         }
     }
 
-    private void sendLocationBroadcast(Intent intent) {
+    private void sendLocalBroadcast(Intent intent) {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

@@ -179,7 +179,7 @@ public class BackGroundService extends Service {
         }
 
         @Override
-        protected Integer doInBackground(Void... strings) {
+        protected Integer doInBackground(Void... voids) {
             // Returns the index of the last file handled: 2 for three files, -1 for an empty list.
             int j = -1;
             for (int i = 0; i < mListURI.size(); i++) {
@@ -207,7 +207,7 @@ public class BackGroundService extends Service {
             // failure notice instead. stopSelf(startId) leaves a later start's import running.
             if (isFromImages) {
                 if (copied && ImageDirectoryDetails.isInFrontActivity()) {
-                    speedExceedMessageToActivity(isFromImages);
+                    sendImportCompletedToActivity(isFromImages);
                     hideProgressNotification(manager, BackGroundService.this, 0);
                     stopForeground(false);
                     stopSelf(startId);
@@ -222,7 +222,7 @@ public class BackGroundService extends Service {
                 }
             } else {
                 if (copied && PrivateVaultApp.isInterestingActivityVisible()) {
-                    speedExceedMessageToActivity(isFromImages);
+                    sendImportCompletedToActivity(isFromImages);
                     hideProgressNotification(manager, BackGroundService.this, 0);
                     stopForeground(false);
                     stopSelf(startId);
@@ -236,15 +236,15 @@ public class BackGroundService extends Service {
         }
     }
 
-    private void speedExceedMessageToActivity(boolean isFromImages) {
+    private void sendImportCompletedToActivity(boolean isFromImages) {
         if (isFromImages) {
-            sendLocationBroadcast(new Intent(imageBroadCast));
+            sendLocalBroadcast(new Intent(imageBroadCast));
         } else {
-            sendLocationBroadcast(new Intent(videoBroadCast));
+            sendLocalBroadcast(new Intent(videoBroadCast));
         }
     }
 
-    private void sendLocationBroadcast(Intent intent) {
+    private void sendLocalBroadcast(Intent intent) {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 

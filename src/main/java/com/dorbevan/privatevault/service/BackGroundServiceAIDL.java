@@ -153,7 +153,7 @@ public class BackGroundServiceAIDL extends Service {
     void doRestOfWorkInEnd() {
         if (isFromImages) {
             if (ImageDirectoryDetails.isInFrontActivity()) {
-                speedExceedMessageToActivity();
+                sendImportCompletedToActivity();
                 stopForeground(true);
             } else {
                 Intent intent = new Intent(this, MyBroadcastReceiver.class);
@@ -246,7 +246,7 @@ public class BackGroundServiceAIDL extends Service {
             String ext = "." + getExtfilename(inputPath);
             long time = System.currentTimeMillis();
             while (new File(outputPath + time + ext).exists()) time++;
-            String outPat = outputPath + time + ext;
+            String outPath = outputPath + time + ext;
             String tmpPath = outputPath + "tmp.jpg";
             if (isFromImages) {
                 out = new FileOutputStream(tmpPath);
@@ -265,12 +265,12 @@ public class BackGroundServiceAIDL extends Service {
             out = null;
             // copy goes to a temporary file first, then is renamed to its final name
             File tmp = new File(tmpPath);
-            File out1 = new File(outPat);
+            File outFile = new File(outPath);
             if (tmp.exists()) {
-                tmp.renameTo(out1);
+                tmp.renameTo(outFile);
             }
-            scanCopiedFile(outPat);
-            return out1.exists();
+            scanCopiedFile(outPath);
+            return outFile.exists();
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", String.valueOf(fnfe1.getMessage()));
         } catch (Exception e) {
@@ -286,26 +286,26 @@ public class BackGroundServiceAIDL extends Service {
         return false;
     }
 
-    private void scanCopiedFile(String filePat) {
+    private void scanCopiedFile(String filePath) {
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        File f = new File(filePat);
+        File f = new File(filePath);
         Uri contentUri = Uri.fromFile(f);
         mediaScanIntent.setData(contentUri);
         sendBroadcast(mediaScanIntent);
     }
 
-    private void speedExceedMessageToActivity() {
+    private void sendImportCompletedToActivity() {
         if (isFromImages) {
-            Intent locationSpeedIntent = new Intent(imageBroadCast);
-            sendLocationBroadcast(locationSpeedIntent);
+            Intent completedIntent = new Intent(imageBroadCast);
+            sendLocalBroadcast(completedIntent);
         } else {
-            Intent locationSpeedIntent1 = new Intent(videoBroadCast);
-            sendLocationBroadcast(locationSpeedIntent1);
+            Intent completedIntent = new Intent(videoBroadCast);
+            sendLocalBroadcast(completedIntent);
         }
     }
 
-    private void sendLocationBroadcast(Intent locationUpdatedSpeed) {
-        LocalBroadcastManager.getInstance(this).sendBroadcast(locationUpdatedSpeed);
+    private void sendLocalBroadcast(Intent intent) {
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 
@@ -350,19 +350,19 @@ public class BackGroundServiceAIDL extends Service {
         startForeground(1, notification);
     }
 
-    public void deleteRecursive(String fileOrDirectory) {
-        File fileOrDirectory1 = new File(fileOrDirectory);
-        if (fileOrDirectory1.exists()) {
-            if (fileOrDirectory1.delete()) {
-                System.out.println("file Deleted :" + fileOrDirectory1.getPath());
+    public void deleteRecursive(String path) {
+        File fileOrDirectory = new File(path);
+        if (fileOrDirectory.exists()) {
+            if (fileOrDirectory.delete()) {
+                System.out.println("file Deleted :" + fileOrDirectory.getPath());
             } else {
-                System.out.println("file not Deleted :" + fileOrDirectory1.getPath());
+                System.out.println("file not Deleted :" + fileOrDirectory.getPath());
             }
         }
     }
 
-    String getExtfilename(String files) {
-        return files.substring(files.lastIndexOf(".") + 1, files.length());
+    String getExtfilename(String filePath) {
+        return filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length());
     }
 
     public boolean isRunning(Context ctx) {
@@ -378,12 +378,12 @@ public class BackGroundServiceAIDL extends Service {
         myPrefs = getSharedPreferences("PrivateVault", MODE_MULTI_PROCESS);
     }
 
-    public boolean getSomeString() {
+    public boolean getIsRunningPref() {
         return myPrefs.getBoolean(PREF_IS_RUNNING, false);
     }
 
-    public void setSomeString(boolean someString) {
-        myPrefs.edit().putBoolean(PREF_IS_RUNNING, someString).commit();
+    public void setIsRunningPref(boolean isRunning) {
+        myPrefs.edit().putBoolean(PREF_IS_RUNNING, isRunning).commit();
     }
 
     @Override

@@ -183,17 +183,17 @@ public class BackGroundServiceBound extends Service {
      * The action string must match the filter the screen registered with LocalBroadcastManager.
      * The broadcast stays inside this process.
      */
-    private void speedExceedMessageToActivity() {
+    private void sendImportCompletedToActivity() {
         if (isFromImages) {
-            Intent exceedIntent = new Intent(imageBroadCast);
-            sendLocationBroadcast(exceedIntent);
+            Intent completedIntent = new Intent(imageBroadCast);
+            sendLocalBroadcast(completedIntent);
         } else {
-            Intent exceedIntent = new Intent(videoBroadCast);
-            sendLocationBroadcast(exceedIntent);
+            Intent completedIntent = new Intent(videoBroadCast);
+            sendLocalBroadcast(completedIntent);
         }
     }
 
-    private void sendLocationBroadcast(Intent intent) {
+    private void sendLocalBroadcast(Intent intent) {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
@@ -322,7 +322,7 @@ public class BackGroundServiceBound extends Service {
 
             if (isFromImages) {
                 if (ImageDirectoryDetails.isInFrontActivity()) {
-                    speedExceedMessageToActivity();
+                    sendImportCompletedToActivity();
                     hideProgressNotification(manager, BackGroundServiceBound.this, 0);
                     // stopForeground(false) ends the foreground state but leaves notification 101
                     // posted.
@@ -340,7 +340,7 @@ public class BackGroundServiceBound extends Service {
                 }
             } else {
                 if (PrivateVaultApp.isInterestingActivityVisible()) {
-                    speedExceedMessageToActivity();
+                    sendImportCompletedToActivity();
                     hideProgressNotification(manager, BackGroundServiceBound.this, 0);
                     stopForeground(false);
                     stopSelf(startId);

@@ -213,7 +213,7 @@ public class BackGroundServiceWithoutAIDL extends Service {
     void doRestOfWorkInEnd() {
         if (isFromImages) {
             if (ImageDirectoryDetails.isInFrontActivity()) {
-                speedExceedMessageToActivity();
+                sendImportCompletedToActivity();
                 stopForeground(true);
                 stopSelf();
             } else {
@@ -298,17 +298,17 @@ public class BackGroundServiceWithoutAIDL extends Service {
         return false;
     }
 
-    private void speedExceedMessageToActivity() {
+    private void sendImportCompletedToActivity() {
         if (isFromImages) {
-            Intent exceedIntent = new Intent(imageBroadCast);
-            sendLocationBroadcast(exceedIntent);
+            Intent completedIntent = new Intent(imageBroadCast);
+            sendLocalBroadcast(completedIntent);
         } else {
-            Intent exceedIntent = new Intent(videoBroadCast);
-            sendLocationBroadcast(exceedIntent);
+            Intent completedIntent = new Intent(videoBroadCast);
+            sendLocalBroadcast(completedIntent);
         }
     }
 
-    private void sendLocationBroadcast(Intent intent) {
+    private void sendLocalBroadcast(Intent intent) {
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
