@@ -73,7 +73,7 @@ public class BackGroundServiceAIDL extends Service {
 
     public void fromActivityProcess() {
         Log.d("AIDL service", "fromActivity1");
-        Log.d("AIDL service", "Now to call someMethodInActivity");
+        Log.d("AIDL service", "Now to call onServiceFinished");
         try {
             int N = mCallbacks.beginBroadcast();
             System.out.println("************ N is **********" + N);

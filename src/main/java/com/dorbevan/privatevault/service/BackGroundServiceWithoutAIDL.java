@@ -64,7 +64,7 @@ public class BackGroundServiceWithoutAIDL extends Service {
      */
     public void fromActivityProcess() {
         Log.d("AIDL service", "fromActivity1");
-        Log.d("AIDL service", "Now to call someMethodInActivity");
+        Log.d("AIDL service", "Now to call onServiceFinished");
         try {
             if (mCallbacks.beginBroadcast() != 0) {
                 mCallbacks.getBroadcastItem(0).fromService();

@@ -368,12 +368,12 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
         // form that bytesToHuman writes.
         if (selectedFilesSizeInt > 0 && selectedFilesSizeInt <= 3) {
             String size = sizeFilesAppended;
-            String size1 = size.split(" ")[1];
-            if (size1.equalsIgnoreCase("Mb")) {
+            String unit = size.split(" ")[1];
+            if (unit.equalsIgnoreCase("Mb")) {
 
-                String size3 = size.split(" ")[0];
+                String value = size.split(" ")[0];
                 // floatForm writes the device locale's decimal mark, which may be a comma.
-                double sizeInMb = Double.parseDouble(size3.replace(',', '.'));
+                double sizeInMb = Double.parseDouble(value.replace(',', '.'));
                 if (sizeInMb <= 20) {
                     emailAllowed = true;
                 } else {
@@ -556,16 +556,16 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
 
     // EXPORT_PHONE exports to the phone, EXPORT_MAIL sends the images by mail
     private void doExportAction(int type) {
-        AlphaAnimation animation1 = new AlphaAnimation(1F, .8F);
+        AlphaAnimation animation = new AlphaAnimation(1F, .8F);
         if (type == Constants.EXPORT_PHONE) {
-            exportToPhone.startAnimation(animation1);
+            exportToPhone.startAnimation(animation);
             Utility.createFolderInPhone();
             // The service writes exports into the phone folder. allowImport restores dirPath right
             // after starting the service.
             dirPath = Utility.getImageDirectoryFolder() + "/";
             allowImport(getAllSelectedImages(), Constants.EXPORT, MESSAGE_TYPE_EXPORT_TO_GALLERY);
         } else if (type == Constants.EXPORT_MAIL) {
-            exportToMail.startAnimation(animation1);
+            exportToMail.startAnimation(animation);
             sendMail(getAllSelectedImages());
         }
         // Closes the export panel, then leaves selection mode after the export or mail action, the
@@ -683,11 +683,11 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
      */
     private void sendMail(ArrayList<String> selectionResult) {
         try {
-            Intent emailIntent1 = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            emailIntent1.setType("text/plain");
-            emailIntent1.setPackage("com.google.android.gm");
-            emailIntent1.putExtra(Intent.EXTRA_SUBJECT, "Images from Private Vault");
-            emailIntent1.putExtra(Intent.EXTRA_TEXT, "Please find my Private Vault images in attachments");
+            Intent emailIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
+            emailIntent.setType("text/plain");
+            emailIntent.setPackage("com.google.android.gm");
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Images from Private Vault");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "Please find my Private Vault images in attachments");
             ArrayList<Uri> uris = new ArrayList<>();
             for (String path : selectionResult) {
                 MyFileContentProvider contentProvider = new MyFileContentProvider();
@@ -695,8 +695,8 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
                 contentProvider.makeFile(this);
                 uris.add(Uri.parse(MyFileContentProvider.CONTENT_URI + path));
             }
-            emailIntent1.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-            startActivity(emailIntent1);
+            emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
+            startActivity(emailIntent);
             isEmailOpen = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -882,10 +882,10 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
             }
             dirId = bundle.getInt("dirId");
         }
-        reverseList();
+        reloadList();
     }
 
-    void reverseList() {
+    void reloadList() {
         showEditButton();
         getAllImagesFromDir();
         mAdapter.notifyDataSetChanged();
@@ -1154,7 +1154,7 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
 
     /**
      * mBound becomes true only after the callback is registered with the service. A failed
-     * registration leaves it false, so someMethodInActivity will do nothing.
+     * registration leaves it false, so onServiceFinished will do nothing.
      */
     class MyConnection implements ServiceConnection {
 
@@ -1204,7 +1204,7 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
         public void fromService() throws RemoteException {
             Log.d("Sample Activity", "Callback from Service");
             // Runs on a binder thread, not the main thread.
-            if (mBound) someMethodInActivity();
+            if (mBound) onServiceFinished();
         }
     };
 
@@ -1236,8 +1236,8 @@ public class ImageDirectoryDetails extends BaseActivity implements SharedPrefere
      * runOnUiThread. The mBound check makes the work happen once per binding, because it is
      * cleared at the end.
      */
-    public void someMethodInActivity() {
-        Log.d("Sample Activity", "someMethodInActivity");
+    public void onServiceFinished() {
+        Log.d("Sample Activity", "onServiceFinished");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

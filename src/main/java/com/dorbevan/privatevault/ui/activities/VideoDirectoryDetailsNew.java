@@ -264,7 +264,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
             dirId = bundle.getInt("dirId");
         }
         // mAdapter was created in onCreate, which always precedes onNewIntent.
-        reverseList();
+        reloadList();
     }
 
     /**
@@ -700,14 +700,14 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
      * started and bound, so it outlives this activity, and the binding delivers completion through
      * mCallback.
      */
-    void allowImport(ArrayList<String> result, int option, int messageType) {
+    void allowImport(ArrayList<String> result, int option, int type) {
         if (!isServiceRunning("com.dorbevan.privatevault.service.BackGroundServiceAIDL")) {
             this.messageType = option;
-            this.typeMessage = messageType;
+            this.typeMessage = type;
             Intent intent = new Intent(this, BackGroundServiceAIDL.class);
             intent.putExtra("IsImages", false);
             intent.putExtra("type", option);
-            intent.putExtra("typeMessage", messageType);
+            intent.putExtra("typeMessage", type);
             intent.putExtra("dirPath", dirPath);
             intent.putExtra("deletePath", deletePath);
             intent.putExtra("imageUrlList", result);
@@ -786,7 +786,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                reverseList();
+                reloadList();
             }
         });
         dialog.setCancelable(false);
@@ -820,7 +820,7 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
     /**
      * Reloads from disk and redraws. mAdapter must already exist.
      */
-    void reverseList() {
+    void reloadList() {
         getAllImagesFromDir();
         mAdapter.notifyDataSetChanged();
         showEditButton();
@@ -992,13 +992,13 @@ public class VideoDirectoryDetailsNew extends BaseActivity implements SharedPref
         public void fromService() throws RemoteException {
             Log.d("Sample Activity", "Callback from Service");
             if (mBound)
-                someMethodInActivity();
+                onServiceFinished();
 
         }
     };
 
-    public void someMethodInActivity() {
-        Log.d("Sample Activity", "someMethodInActivity");
+    public void onServiceFinished() {
+        Log.d("Sample Activity", "onServiceFinished");
         // UI work has to hop to the main thread. mBound is checked again here because onPause may
         // have unbound between the binder call and this runnable.
         runOnUiThread(new Runnable() {

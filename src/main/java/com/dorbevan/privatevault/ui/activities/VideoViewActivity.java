@@ -378,11 +378,11 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
             out = null;
 
             // Asks the media scanner to index the new file so gallery apps list it.
-            Intent dirInit = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             File f = new File(outName);
             Uri contentUri = Uri.fromFile(f);
-            dirInit.setData(contentUri);
-            sendBroadcast(dirInit);
+            mediaScanIntent.setData(contentUri);
+            sendBroadcast(mediaScanIntent);
 
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
@@ -437,7 +437,7 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
     IMyAidlInterface mBoundServiceInterface;
     /**
      * True only after the callback is registered with the bound service; it gates the single
-     * unbind in someMethodInActivity.
+     * unbind in onServiceFinished.
      */
     boolean mBound;
 
@@ -447,13 +447,13 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
         public void fromService() throws RemoteException {
             Log.d("Sample Activity", "Callback from Service");
             if (mBound) {
-                someMethodInActivity();
+                onServiceFinished();
             }
         }
     };
 
-    public void someMethodInActivity() {
-        Log.d("Sample Activity", "someMethodInActivity");
+    public void onServiceFinished() {
+        Log.d("Sample Activity", "onServiceFinished");
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -566,20 +566,20 @@ public class VideoViewActivity extends BaseActivity implements ViewPagerAdapter.
 
         @Override
         protected Integer doInBackground(String... strings) {
-            Integer incremented = Integer.parseInt(strings[0]);
+            Integer action = Integer.parseInt(strings[0]);
             String path = strings[1];
             try {
 
-                if (incremented == ACTION_EXPORT) {
+                if (action == ACTION_EXPORT) {
                     copyFile(path, (isFromImage ? Utility.getImageDirectoryFolder() : Utility.getVideosDirectorFolder()) + "/");
-                } else if (incremented == ACTION_DELETE) {
+                } else if (action == ACTION_DELETE) {
                     deleteSingleFile(path);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 return 0;
             }
-            return incremented;
+            return action;
         }
 
         @Override

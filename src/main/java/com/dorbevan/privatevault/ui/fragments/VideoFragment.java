@@ -183,8 +183,8 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
                     dir.mkdirs();
                     Log.d("-------- " + name + "---------", dir.getAbsolutePath());
 
-                    DirectoryModel model = new DirectoryModel(name, 2, dir.getAbsolutePath(), password);
-                    dbHelperClass.addSubDirectoryTable(model);
+                    DirectoryModel newDirectory = new DirectoryModel(name, 2, dir.getAbsolutePath(), password);
+                    dbHelperClass.addSubDirectoryTable(newDirectory);
 
                     mDirList.clear();
                     mDirList.addAll(dbHelperClass.getImageTypeSub(2));
@@ -192,9 +192,9 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
                     if (directoriesEditable) {
                         directoriesEditable = false;
                         for (int i = 0; i < mDirList.size(); i++) {
-                            DirectoryModel model1 = mDirList.get(i);
-                            model1.setShouldShowEdit(directoriesEditable);
-                            mDirList.set(i, model1);
+                            DirectoryModel model = mDirList.get(i);
+                            model.setShouldShowEdit(directoriesEditable);
+                            mDirList.set(i, model);
                         }
                     }
                     mAdapter.notifyDataSetChanged();
@@ -226,14 +226,14 @@ public class VideoFragment extends BaseActivity implements DirectoryAdapter.OnHi
                             return;
                         }
 
-                File file = new File(mDirList.get(position).getPath());
+                File from = new File(mDirList.get(position).getPath());
 
                 File mainPrivateDir = getDir("privateVault", Context.MODE_PRIVATE);
 
-                File file2 = new File(mainPrivateDir, "/videos/" + name);
-                if (file.renameTo(file2)) {
-                    DirectoryModel model2 = new DirectoryModel(name, 2, file2.getAbsolutePath(), password);
-                    dbHelperClass.updateImageDir(id, model2);
+                File to = new File(mainPrivateDir, "/videos/" + name);
+                if (from.renameTo(to)) {
+                    DirectoryModel newDirectory = new DirectoryModel(name, 2, to.getAbsolutePath(), password);
+                    dbHelperClass.updateImageDir(id, newDirectory);
 
                     mDirList.clear();
                     mDirList.addAll(dbHelperClass.getImageTypeSub(2));
