@@ -72,8 +72,8 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
         }
     }
 
-    public void setListenerForInteraction(OnClickListenerLayouts onHideLayoutInteraction) {
-        this.onClickListenerLayouts = onHideLayoutInteraction;
+    public void setListenerForInteraction(OnClickListenerLayouts onClickListenerLayouts) {
+        this.onClickListenerLayouts = onClickListenerLayouts;
     }
 
 
@@ -115,7 +115,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Vi
     }
 
     public interface OnClickListenerLayouts {
-        void onClickItems(int id);
+        void onClickItems(int position);
 
     }
 

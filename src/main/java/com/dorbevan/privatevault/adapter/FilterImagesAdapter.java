@@ -51,7 +51,7 @@ import jp.wasabeef.glide.transformations.gpu.VignetteFilterTransformation;
  */
 public class FilterImagesAdapter extends RecyclerView.Adapter<FilterImagesAdapter.ViewHolder> {
 
-    String mList;
+    String imagePath;
     Context context;
     private int savePosition = 0;
     FilterImageActivity mainActivity;
@@ -61,15 +61,15 @@ public class FilterImagesAdapter extends RecyclerView.Adapter<FilterImagesAdapte
     List<FilterImageActivity.Type> dataSet;
 
     /**
-     * mList is the path of the one image every row previews. The Context must be a
+     * imagePath is the path of the one image every row previews. The Context must be a
      * FilterImageActivity, or the cast throws ClassCastException.
      */
-    public FilterImagesAdapter(String mList, List<FilterImageActivity.Type> dataSet, Context mainActivity, LinearLayoutManager staggeredGridLayoutManager) {
+    public FilterImagesAdapter(String imagePath, List<FilterImageActivity.Type> dataSet, Context mainActivity, LinearLayoutManager layoutManager) {
         this.dataSet = dataSet;
-        this.mList = mList;
+        this.imagePath = imagePath;
         this.mainActivity = (FilterImageActivity) mainActivity;
         this.context = mainActivity;
-        this.linearLayoutManager =staggeredGridLayoutManager;
+        this.linearLayoutManager =layoutManager;
         // These options are shared by every row: no animation, decode at 300x300 (the Mask row
         // sets its own size after them), and no disk or memory cache. Each bind therefore reloads
         // and refilters the file from scratch.
@@ -97,7 +97,7 @@ public class FilterImagesAdapter extends RecyclerView.Adapter<FilterImagesAdapte
         }
         switch (dataSet.get(i)) {
             case Normal:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .into(viewHolder.iv);
                 viewHolder.tvName.setText("None");
                 break;
@@ -106,85 +106,85 @@ public class FilterImagesAdapter extends RecyclerView.Adapter<FilterImagesAdapte
                 int height = Utility.dip2px(context, 126.33f);
                 // CenterCrop runs before the mask, so the starfish shape is cut from an image that
                 // fills the whole target.
-                Glide.with(context).load(new File(mList)).apply(requestOptions).apply(RequestOptions.overrideOf(width,height))
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions).apply(RequestOptions.overrideOf(width,height))
                         .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new CenterCrop(),
                                 new MaskTransformation(R.drawable.mask_starfish)))).into(viewHolder.iv);
                 viewHolder.tvName.setText("Star");
                 break;
             case CropCircle:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new CropCircleTransformation())).into(viewHolder.iv);
                 viewHolder.tvName.setText("Circle");
                 break;
             case ColorFilter:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new ColorFilterTransformation(Color.argb(80, 255, 0, 0)))).into(viewHolder.iv);
                 viewHolder.tvName.setText("Red");
                 break;
             case Grayscale:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new GrayscaleTransformation())).into(viewHolder.iv);
                 viewHolder.tvName.setText("Gray");
                 break;
             case RoundedCorners:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(getDp(45), 0,
                                 RoundedCornersTransformation.CornerType.ALL))).into(viewHolder.iv);
                 viewHolder.tvName.setText("RoundCorners");
                 break;
             case Blur:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(25))).into(viewHolder.iv);
                 viewHolder.tvName.setText("Blur");
                 break;
             case Toon:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new ToonFilterTransformation())).into(viewHolder.iv);
                 viewHolder.tvName.setText("Toon");
                 break;
             case Sepia:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new SepiaFilterTransformation())).into(viewHolder.iv);
                 viewHolder.tvName.setText("Sepia");
                 break;
             case Contrast:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new ContrastFilterTransformation(2.0f)))
                         .into(viewHolder.iv);
                 viewHolder.tvName.setText("Contrast");
                 break;
             case Invert:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new InvertFilterTransformation())).into(viewHolder.iv);
                 viewHolder.tvName.setText("Invert");
                 break;
             case Pixel:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new PixelationFilterTransformation(20.0f))).into(viewHolder.iv);
                 viewHolder.tvName.setText("Pixel");
                 break;
             case Sketch:
-                Glide.with(context).load(new File(mList)).apply(requestOptions)
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions)
                         .apply(RequestOptions.bitmapTransform(new SketchFilterTransformation()))
                         .into(viewHolder.iv);
                 viewHolder.tvName.setText("Sketch");
                 break;
             case Swirl:
-                Glide.with(context).load(new File(mList)).apply(requestOptions).apply(RequestOptions.bitmapTransform(new SwirlFilterTransformation(0.5f, 1.0f, new PointF(0.5f, 0.5f))).dontAnimate()).into(viewHolder.iv);
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions).apply(RequestOptions.bitmapTransform(new SwirlFilterTransformation(0.5f, 1.0f, new PointF(0.5f, 0.5f))).dontAnimate()).into(viewHolder.iv);
                 viewHolder.tvName.setText("Swirl");
                 break;
             case Brightness:
-                Glide.with(context).load(new File(mList)).apply(requestOptions).apply(RequestOptions.bitmapTransform(new BrightnessFilterTransformation(
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions).apply(RequestOptions.bitmapTransform(new BrightnessFilterTransformation(
                         0.5f)).dontAnimate()).into(viewHolder.iv);
                 viewHolder.tvName.setText("Bright");
                 break;
             case Kuawahara:
-                Glide.with(context).load(new File(mList)).apply(requestOptions).apply(RequestOptions.bitmapTransform(new VignetteFilterTransformation(new PointF(0.5f, 0.5f),
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions).apply(RequestOptions.bitmapTransform(new VignetteFilterTransformation(new PointF(0.5f, 0.5f),
                         new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 0.75f)).dontAnimate()).into(viewHolder.iv);
                 viewHolder.tvName.setText("Vignette");
                 break;
             case Vignette:
-                Glide.with(context).load(new File(mList)).apply(requestOptions).apply(RequestOptions.bitmapTransform(new VignetteFilterTransformation(new PointF(0.5f, 0.5f),
+                Glide.with(context).load(new File(imagePath)).apply(requestOptions).apply(RequestOptions.bitmapTransform(new VignetteFilterTransformation(new PointF(0.5f, 0.5f),
                         new float[]{0.0f, 0.0f, 0.0f}, 0.0f, 0.75f)).dontAnimate()).into(viewHolder.iv);
                 viewHolder.tvName.setText("Vignette");
                 break;

@@ -29,9 +29,9 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.ViewHo
     Context mContext;
     OnClickListener onClickListener;
 
-    public SettingsAdapter(Context it, ArrayList<SettingsModel> mList) {
+    public SettingsAdapter(Context context, ArrayList<SettingsModel> mList) {
         this.mList = mList;
-        mContext = it;
+        mContext = context;
     }
 
     @Override

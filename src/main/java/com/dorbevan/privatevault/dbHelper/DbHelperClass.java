@@ -112,14 +112,14 @@ public class DbHelperClass extends SQLiteOpenHelper
     /*==================
     *add main type directories
     =======================*/
-    public void addMainTypes(TypesModel directoryModel) {
+    public void addMainTypes(TypesModel typesModel) {
         // Every method opens and closes its own handle, so callers never hold a database reference
         // between calls.
         SQLiteDatabase db = this.getWritableDatabase();
 
         ContentValues contentValues = new ContentValues();
-        contentValues.put(TYPE_NAME_COLUMN, directoryModel.getName());
-        contentValues.put(TYPE_PATH_COLUMN, directoryModel.getPath());
+        contentValues.put(TYPE_NAME_COLUMN, typesModel.getName());
+        contentValues.put(TYPE_PATH_COLUMN, typesModel.getPath());
 
         db.insert(TABLE_TYPES, null, contentValues);
         db.close();

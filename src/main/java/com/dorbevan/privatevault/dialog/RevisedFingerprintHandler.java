@@ -102,10 +102,10 @@ public class RevisedFingerprintHandler extends FingerprintManager.Authentication
         mCallback.onAuthenticated();
     }
 
-    public void update(String e, Boolean success) {
+    public void update(String message, Boolean success) {
         // The current layout must contain this view id, otherwise findViewById returns null.
         TextView fingerprintHint = (TextView) ((Activity) context).findViewById(R.id.activity_pin_layout_tvPinTitle);
-        fingerprintHint.setText(e);
+        fingerprintHint.setText(message);
         // Only success changes the colour; failure text keeps the existing colour.
         if (success) {
             fingerprintHint.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));

@@ -195,15 +195,15 @@ class WirelessTransferServer extends NanoHTTPD {
         File file = new File(filePath);
         Log.d(TAG, "resolve info found, file location: " + file.getAbsolutePath() + ", file length: "
                 + file.length() + ", file name: " + file.getName());
-        Response na = new Response(Response.Status.OK, MIME_FORCE_DOWNLOAD,
+        Response response = new Response(Response.Status.OK, MIME_FORCE_DOWNLOAD,
                 ip, file,
                 m_clientsFileTransferListener);
 
-        na.addHeader("Content-Length", "" + file.length());
+        response.addHeader("Content-Length", "" + file.length());
 
-        na.addHeader("Content-Disposition", "attachment; filename=\""
+        response.addHeader("Content-Disposition", "attachment; filename=\""
                 + file.getName() + "\"");
-        return na;
+        return response;
     }
 
     private Response createImageResponse() throws IOException {
@@ -230,27 +230,27 @@ class WirelessTransferServer extends NanoHTTPD {
         File file = files_images[imgIndex];
         Log.d(TAG, "resolve info found, file location: " + file.getAbsolutePath() + ", file length: "
                 + file.length() + ", file name: " + file.getName());
-        Response na = new Response(Response.Status.OK, MIME_FORCE_DOWNLOAD,
+        Response response = new Response(Response.Status.OK, MIME_FORCE_DOWNLOAD,
                 ip, file,
                 m_clientsFileTransferListener);
-        na.addHeader("Content-Length", "" + file.length());
-        na.addHeader("Content-Disposition", "attachment; filename=\""
+        response.addHeader("Content-Length", "" + file.length());
+        response.addHeader("Content-Disposition", "attachment; filename=\""
                 + file.getName() + "\"");
-        return na;
+        return response;
     }
 
     private Response createVideoDownloadResponse(int videoIndex, String ip) throws IOException {
         File file = files_videos[videoIndex];
         Log.d(TAG, "resolve info found, file location: " + file.getAbsolutePath() + ", file length: "
                 + file.length() + ", file name: " + file.getName());
-        Response na = new Response(Response.Status.OK, MIME_FORCE_DOWNLOAD,
+        Response response = new Response(Response.Status.OK, MIME_FORCE_DOWNLOAD,
                 ip, file,
                 m_clientsFileTransferListener);
 
-        na.addHeader("Content-Length", "" + file.length());
-        na.addHeader("Content-Disposition", "attachment; filename=\""
+        response.addHeader("Content-Length", "" + file.length());
+        response.addHeader("Content-Disposition", "attachment; filename=\""
                 + file.getName() + "\"");
-        return na;
+        return response;
     }
 
     private Response createHtmlResponse() {
@@ -334,9 +334,9 @@ class WirelessTransferServer extends NanoHTTPD {
             bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
             byte[] bitmapdata = bos.toByteArray();
             ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-            Response na = new Response(Response.Status.OK, MIME_PNG, bs);
-            na.addHeader("Accept-Ranges", "bytes");
-            return na;
+            Response response = new Response(Response.Status.OK, MIME_PNG, bs);
+            response.addHeader("Accept-Ranges", "bytes");
+            return response;
         } catch (Exception ex) {
             ex.printStackTrace();
             return createForbiddenResponse();
@@ -396,10 +396,10 @@ class WirelessTransferServer extends NanoHTTPD {
             }
             byte[] bitmapdata = bos.toByteArray();
             ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-            Response na = new Response(Response.Status.OK, getExtfilename(thmbImg.getName()).equalsIgnoreCase("png")
+            Response response = new Response(Response.Status.OK, getExtfilename(thmbImg.getName()).equalsIgnoreCase("png")
                     ? MIME_PNG : MIME_JPEG, bs);
-            na.addHeader("Accept-Ranges", "bytes");
-            return na;
+            response.addHeader("Accept-Ranges", "bytes");
+            return response;
         } catch (Exception ex) {
             ex.printStackTrace();
             return createForbiddenResponse();
@@ -460,10 +460,10 @@ class WirelessTransferServer extends NanoHTTPD {
             }
             byte[] bitmapdata = bos.toByteArray();
             ByteArrayInputStream bs = new ByteArrayInputStream(bitmapdata);
-            Response na = new Response(Response.Status.OK, getExtfilename(thmbVid.getName()).equalsIgnoreCase("png")
+            Response response = new Response(Response.Status.OK, getExtfilename(thmbVid.getName()).equalsIgnoreCase("png")
                     ? MIME_PNG : MIME_JPEG, bs);
-            na.addHeader("Accept-Ranges", "bytes");
-            return na;
+            response.addHeader("Accept-Ranges", "bytes");
+            return response;
         } catch (Exception ex) {
             ex.printStackTrace();
             return createForbiddenResponse();

@@ -22,6 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dorbevan.privatevault.R;
+import com.dorbevan.privatevault.Utils.Constants;
 import com.dorbevan.privatevault.dbHelper.NotesModel;
 import com.dorbevan.privatevault.dbHelper.PathModel;
 
@@ -52,7 +53,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
     TextView tvToolbarTitle;
 
     /**
-     * The action field is 2 in edit mode and 0 otherwise.
+     * The action field is ACTION_NOTE_UPDATE in edit mode and 0 otherwise.
      */
     private int noteID, action;
     private int revealX;
@@ -74,7 +75,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void populateValuesFromBundle() {
-        // extras for editing: path, note_id; editing sets action = 2
+        // extras for editing: path, note_id; editing sets action = ACTION_NOTE_UPDATE
         Bundle bunlde = getIntent().getExtras();
         // The presence of "path" alone switches to edit mode. The PathModel's title and path fill
         // the title and description fields.
@@ -83,9 +84,9 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
             noteID = bunlde.getInt("note_id");
             etTitle.setText(note.getTitle());
             etDes.setText(note.getPath());
-            action = 2;
+            action = Constants.ACTION_NOTE_UPDATE;
         }
-        if (action == 2) {
+        if (action == Constants.ACTION_NOTE_UPDATE) {
             tvToolbarTitle.setText("Edit Note");
         }
 
@@ -218,7 +219,7 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
         }
 
         NotesModel noteModel = new NotesModel(etTitle.getText().toString().trim(), etDes.getText().toString().trim(), getDate());
-        if (action == 2) {
+        if (action == Constants.ACTION_NOTE_UPDATE) {
 
             if (dbHelperClass.updateNote(noteID, noteModel)) {
                 Toast.makeText(this, "Updated your note", Toast.LENGTH_SHORT).show();

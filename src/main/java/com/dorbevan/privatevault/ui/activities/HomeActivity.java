@@ -27,7 +27,7 @@ public class HomeActivity extends BaseActivity implements CategoriesAdapter.OnCl
     View mAdViewContainer;
 
     @BindView(R.id.llToolbarSetting)
-    LinearLayout ivSetting;
+    LinearLayout llSetting;
 
 
     CategoriesAdapter mAdapter;
@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity implements CategoriesAdapter.OnCl
     private void bindUI() {
         ButterKnife.bind(this);
         prefManager = new AppPreferenceManager(this);
-        ivSetting.setOnClickListener(new View.OnClickListener() {
+        llSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 navigateToScreens(SettingsActivity.class);

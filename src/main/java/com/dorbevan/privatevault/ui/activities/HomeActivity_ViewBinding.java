@@ -22,7 +22,7 @@ public class HomeActivity_ViewBinding implements Unbinder {
 
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", RecyclerView.class);
     target.mAdViewContainer = Utils.findRequiredView(source, R.id.layout_adView, "field 'mAdViewContainer'");
-    target.ivSetting = Utils.findRequiredViewAsType(source, R.id.llToolbarSetting, "field 'ivSetting'", LinearLayout.class);
+    target.llSetting = Utils.findRequiredViewAsType(source, R.id.llToolbarSetting, "field 'llSetting'", LinearLayout.class);
   }
 
   @Override
@@ -33,6 +33,6 @@ public class HomeActivity_ViewBinding implements Unbinder {
 
     target.mRecyclerView = null;
     target.mAdViewContainer = null;
-    target.ivSetting = null;
+    target.llSetting = null;
   }
 }
