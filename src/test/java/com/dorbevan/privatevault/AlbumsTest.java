@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** Issue 5: photo (type 1) and video (type 2) albums, each a SubDirectory row and a private folder. */
+/** Photo (type 1) and video (type 2) albums, each a SubDirectory row and a private folder. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumsTest {
 

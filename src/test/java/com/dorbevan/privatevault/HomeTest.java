@@ -58,7 +58,7 @@ import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Map;
 
-/** Issue 4: home grid, settings, Pro and Rate dialogs, Go Pro, feedback, terms. */
+/** Home grid, settings, Pro and Rate dialogs, Go Pro, feedback, terms. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -42,7 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 9: notes in the Notes table, listed by NotesFragment, shown by DetailMessageActivity. */
+/** Notes in the Notes table, listed by NotesFragment, shown by DetailMessageActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

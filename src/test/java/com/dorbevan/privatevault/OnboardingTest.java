@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 3: intro slider, email registration, PIN lock, fingerprint and forgotten passcode. */
+/** Intro slider, email registration, PIN lock, fingerprint and forgotten passcode. */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 

@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Videos inside an album (issue 8). A video album "Trip" is made as VideoFragment makes one and
+ * Videos inside an album. A video album "Trip" is made as VideoFragment makes one and
  * opened by tapping it in the album list. The test plays the system's part: it runs the picker
  * and the camera, and builds, starts and binds the services the screens ask for.
  */
