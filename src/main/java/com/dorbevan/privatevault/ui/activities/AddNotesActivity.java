@@ -247,9 +247,8 @@ public class AddNotesActivity extends BaseActivity implements View.OnClickListen
         intent.putExtra("title", etTitle.getText().toString());
         intent.putExtra("desc", etDes.getText().toString());
         intent.putExtra("time", getDate());
-        // Result code 1 equals RESULT_FIRST_USER, not RESULT_OK (-1), so the caller must check for
-        // 1.
-        setResult(1, intent);
+        // The result code is RESULT_FIRST_USER, not RESULT_OK, so the caller must check for it.
+        setResult(RESULT_FIRST_USER, intent);
         ActivityCompat.finishAfterTransition(this);
 
 

@@ -73,8 +73,8 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // AddNotesActivity answers with result code 1 and the saved "title", "desc" and "time".
-        if (requestCode == REQUEST_EDIT_NOTE && resultCode == 1 && data != null) {
+        // AddNotesActivity answers with RESULT_FIRST_USER and the saved "title", "desc" and "time".
+        if (requestCode == REQUEST_EDIT_NOTE && resultCode == RESULT_FIRST_USER && data != null) {
             note = new PathModel(data.getStringExtra("time"), data.getStringExtra("desc"), data.getStringExtra("title"));
             showNote();
         }

@@ -122,8 +122,8 @@ public class FilterImageActivity extends BaseActivity implements FilterImagesAda
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // ImageFilterSaveActivity answers with result code 1 and "id": 1 overwrite, 2 copy.
-        if (requestCode == REQUEST_SAVE_OPTION && resultCode == 1 && data != null) {
+        // ImageFilterSaveActivity answers with RESULT_FIRST_USER and "id": 1 overwrite, 2 copy.
+        if (requestCode == REQUEST_SAVE_OPTION && resultCode == RESULT_FIRST_USER && data != null) {
             new SaveFilteredImageTask(data.getIntExtra("id", 0) == 1).execute();
         }
     }

@@ -63,9 +63,9 @@ public class ImageFilterSaveActivity extends BaseActivity implements View.OnClic
     private void passDataBack(final int id) {
         Intent intent = new Intent();
         intent.putExtra("id", id);
-        // The result code is 1, not RESULT_OK, so the caller must check for 1 and then read "id":
-        // 1 means overwrite and 2 means copy.
-        setResult(1, intent);
+        // The result code is RESULT_FIRST_USER, not RESULT_OK, so the caller must check for it and
+        // then read "id": 1 means overwrite and 2 means copy.
+        setResult(RESULT_FIRST_USER, intent);
         finish();
     }
 
