@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -171,7 +172,7 @@ public class WirelessTransferTest {
 
     /** A row as the album screens add it, and its folder where they keep it. */
     private File album(String kind, int typeId, String name) {
-        File dir = new File(app.getDir("privateVault", 0), "/" + kind + "/" + name);
+        File dir = new File(app.getDir("privateVault", Context.MODE_PRIVATE), "/" + kind + "/" + name);
         assertTrue(dir.mkdirs());
         new DbHelperClass(app).addSubDirectoryTable(new DirectoryModel(name, typeId, dir.getAbsolutePath(), ""));
         return dir;
@@ -179,7 +180,7 @@ public class WirelessTransferTest {
 
     /** As WirelessPCTransfer does: the image album names, a free port, a server thread; on 127.0.0.1. */
     private void startServer() throws Exception {
-        String[] albums = new File(app.getDir("privateVault", 0), "/images").list();
+        String[] albums = new File(app.getDir("privateVault", Context.MODE_PRIVATE), "/images").list();
         try (ServerSocket probe = new ServerSocket(0)) {
             port = probe.getLocalPort();
         }
